@@ -1,0 +1,30 @@
+import java.util.Timer;
+
+/**
+ * Each instance schedules one StageTask two seconds ahead for splash stages 0 to 2.
+ */
+public final class SplashTimer {
+   private final SplashCanvas owner;
+
+   public SplashTimer(SplashCanvas owner) {
+      this.owner = owner;
+      // Replaces the owner's timer each time, so every stage gets a fresh Timer.
+      SplashCanvas.setTimer(owner, new Timer());
+      if(SplashCanvas.getStage(owner) == 0) {
+         SplashCanvas.getTimer(owner).schedule(new StageTask(this), 2000L);
+      }
+
+      if(SplashCanvas.getStage(owner) == 1) {
+         SplashCanvas.getTimer(owner).schedule(new StageTask(this), 2000L);
+      }
+
+      if(SplashCanvas.getStage(owner) == 2) {
+         SplashCanvas.getTimer(owner).schedule(new StageTask(this), 2000L);
+      }
+
+   }
+
+   static SplashCanvas ownerOf(SplashTimer splashTimer) {
+      return splashTimer.owner;
+   }
+}

@@ -1,0 +1,21 @@
+import java.util.Timer;
+
+/**
+ * Schedules the first tick 10 ms ahead and locks input until the tick task runs.
+ */
+public final class StartupTimer {
+
+    private final MissionBriefingCanvas game;
+
+    public StartupTimer(MissionBriefingCanvas game) {
+        this.game = game;
+        game.timer = new Timer();
+        game.timer.schedule(new TickTask(this), 10);
+        game.input_lock = true;
+    }
+
+    // Gives the scheduled task access to the canvas
+    MissionBriefingCanvas getGame() {
+        return game;
+    }
+}
