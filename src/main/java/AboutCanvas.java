@@ -26,7 +26,7 @@ public final class AboutCanvas extends Canvas
     {
         this.game = null;
         this.game = game;
-        savedMode = this.game.briefing.leftLabel;
+        savedMode = this.game.gameCanvas.mu;
 
         resetFlag = false;
 
@@ -146,12 +146,12 @@ public final class AboutCanvas extends Canvas
         this.fontImage = null;
         // Keeps the music running through the hideNotify this switch causes.
         leaving = true;
-        this.game.briefing.initMission();
-        this.game.briefing.setFullScreenMode(true);
-        javax.microedition.lcdui.Display.getDisplay(game).setCurrent(this.game.briefing);
-        this.game.briefing.leftLabel = this.savedMode;
-        this.game.briefing.midlet = this.savedMode;
-        this.game.briefing.timer = true;
+        this.game.gameCanvas.detectSoftKeys();
+        this.game.gameCanvas.setFullScreenMode(true);
+        javax.microedition.lcdui.Display.getDisplay(game).setCurrent(this.game.gameCanvas);
+        this.game.gameCanvas.mu = this.savedMode;
+        this.game.gameCanvas.mt = this.savedMode;
+        this.game.gameCanvas.mem = true;
         // Next show reloads the images freed above.
         this.active = true;
     }

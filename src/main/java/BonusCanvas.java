@@ -66,7 +66,7 @@ public final class BonusCanvas extends Canvas {
 	public final void ikinci() {
 		exiting = false;
 		pizza = true;
-		hasMoreLevels = s.gameScreen.VE;
+		hasMoreLevels = s.gameScreen.gameOver;
 		baseScore = s.gameScreen.finalScore - 10000;
 		levelId = s.gameScreen.stage;
 		baseLives = s.gameScreen.maxLives;
@@ -78,7 +78,7 @@ public final class BonusCanvas extends Canvas {
 		// Bonuses apply only when da is 0: 200 per life, 10 per health point, and ammo rounded
 		// down to a multiple of 10. For example, 3 lives, 45 health and 37 ammo give 600 + 450 +
 		// 30.
-		if (s.gameScreen.da == 0) {
+		if (s.gameScreen.armor == 0) {
 			baseLivesBonus = baseLives * 200;
 			baseHealthBonus = baseHealth * 10;
 			baseAmmoBonus = (baseAmmo / 10) * 10;
@@ -199,7 +199,7 @@ public final class BonusCanvas extends Canvas {
 			puanlar += 10000;
 			if (puanlar < 10000) puanlar = 10000;
 			if (puanlar > 99999) puanlar = 99999;
-			s.highScoreCanvas.gx();
+			s.highScoreCanvas.reset();
 			s.highScoreCanvas.setFullScreenMode(true);
 			Display.getDisplay(s).setCurrent(s.highScoreCanvas);
 		} else {
@@ -207,13 +207,13 @@ public final class BonusCanvas extends Canvas {
 			// ikinci runs.
 			s.resumeScreen.setFullScreenMode(true);
 			Display.getDisplay(s).setCurrent(s.resumeScreen);
-			s.resumeScreen.aq = levelId;
-			s.resumeScreen.en = baseLives;
-			s.resumeScreen.totalScore = puanlar;
-			s.resumeScreen.mhht = s.gameScreen.mhht;
-			s.resumeScreen.maze_hy = s.gameScreen.maze_hy;
-			s.resumeScreen.maze_hx = s.gameScreen.maze_hx;
-			s.resumeScreen.ikinci();
+			s.resumeScreen.missionIndex = levelId;
+			s.resumeScreen.lives = baseLives;
+			s.resumeScreen.startScore = puanlar;
+			s.resumeScreen.startRound = s.gameScreen.savedHeading;
+			s.resumeScreen.stateCodeA = s.gameScreen.savedPlayerY;
+			s.resumeScreen.stateCodeB = s.gameScreen.savedPlayerX;
+			s.resumeScreen.initMission();
 		}
 		pizza = true;
 	}

@@ -115,7 +115,7 @@ public final class BriefingCanvas extends Canvas
 		
 		// The bar is stretched to the full canvas width and keeps its own height, because paint
 		// anchors it at the bottom-left corner.
-		this.bottomBarImage = ImageScaler.scale(this.bottomBarImage, this.getWidth(), this.bottomBarImage.getHeight());
+		this.bottomBarImage = ImageScaler.scaleImage(this.bottomBarImage, this.getWidth(), this.bottomBarImage.getHeight());
 		
 		this.flagWidth = this.flagsImage.getWidth();
 		// The flags image holds both flags stacked vertically, so each flag is half the image
@@ -243,7 +243,7 @@ public final class BriefingCanvas extends Canvas
 			g.setColor(0xFF, 0xFF, 0xFF);
 			g.drawString("Skip", 2, this.screenHeight - 2, 36);
 			g.drawString("Back", this.screenWidth - 2, this.screenHeight - 2, 40);
-			new BriefingTask(this);
+			new DelayedStarter(this);
 		}
 		else if (this.state == 2)
 		{
@@ -290,13 +290,13 @@ public final class BriefingCanvas extends Canvas
 			{
 				this.exiting = true;
 				this.timer.cancel();
-				this.midlet.menuCanvas.started = true;
-				this.midlet.menuCanvas.mode = 1;
-				this.midlet.menuCanvas.level = 1;
-				this.midlet.menuCanvas.nextState = 21;
-				this.midlet.menuCanvas.reset();
-				this.midlet.menuCanvas.setFullScreenMode(true);
-				Display.getDisplay(this.midlet).setCurrent(this.midlet.menuCanvas);
+				this.midlet.gameCanvas.mem = true;
+				this.midlet.gameCanvas.mu = 1;
+				this.midlet.gameCanvas.mt = 1;
+				this.midlet.gameCanvas.highlightOffset = 21;
+				this.midlet.gameCanvas.detectSoftKeys();
+				this.midlet.gameCanvas.setFullScreenMode(true);
+				Display.getDisplay(this.midlet).setCurrent(this.midlet.gameCanvas);
 				this.midlet.oyunoynaniyor = false;
 				this.midlet.yenioyunbasladi = false;
 				
@@ -366,13 +366,13 @@ public final class BriefingCanvas extends Canvas
 					// Setting exiting first makes hideNotify keep the music playing while the game
 					// screen takes over.
 					this.exiting = true;
-					this.midlet.gameScreen.active = true;
-					this.midlet.gameScreen.setFullScreenMode(true);
-					Display.getDisplay(this.midlet).setCurrent(this.midlet.gameScreen);
-					this.midlet.gameScreen.currentLevel = 0;
-					this.midlet.gameScreen.lives = 3;
-					this.midlet.gameScreen.score = 0;
-					this.midlet.gameScreen.start();
+					this.midlet.resumeScreen.paused = true;
+					this.midlet.resumeScreen.setFullScreenMode(true);
+					Display.getDisplay(this.midlet).setCurrent(this.midlet.resumeScreen);
+					this.midlet.resumeScreen.missionIndex = 0;
+					this.midlet.resumeScreen.lives = 3;
+					this.midlet.resumeScreen.startScore = 0;
+					this.midlet.resumeScreen.initMission();
 			}
 		}
 	}

@@ -47,7 +47,7 @@ public final class BuyScreen extends Canvas {
         this.game = game;
         // Captured at construction, so the game canvas mode must already be set when this screen
         // is created.
-        savedMode = this.game.gameCanvas.mode;
+        savedMode = this.game.gameCanvas.mu;
         started = false;
         lineCount = 32;
         textLines = new String[lineCount];
@@ -92,7 +92,7 @@ public final class BuyScreen extends Canvas {
             alert.setTimeout(-2);
             ((Display) null).setCurrent(alert);
         }
-        bottomBarImage = ImageScaler.scale(bottomBarImage, getWidth(), bottomBarImage.getHeight());
+        bottomBarImage = ImageScaler.scaleImage(bottomBarImage, getWidth(), bottomBarImage.getHeight());
         title = "HOW TO BUY";
         textLines[0] = "Please press OK (FIRE)";
         textLines[1] = "button, if you want to";
@@ -203,12 +203,12 @@ public final class BuyScreen extends Canvas {
         if (keyCode == exitKey || keyCode == 35) {
             switchingAway = true;
             // gameCanvas.start() runs before mode, level and started are restored.
-            game.gameCanvas.start();
+            game.gameCanvas.detectSoftKeys();
             game.gameCanvas.setFullScreenMode(true);
             Display.getDisplay(game).setCurrent(game.gameCanvas);
-            game.gameCanvas.mode = savedMode;
-            game.gameCanvas.level = savedMode;
-            game.gameCanvas.started = true;
+            game.gameCanvas.mu = savedMode;
+            game.gameCanvas.mt = savedMode;
+            game.gameCanvas.mem = true;
 
             backgroundImage = null;
             bottomBarImage = null;
@@ -256,8 +256,8 @@ public final class BuyScreen extends Canvas {
     protected final void showNotify() {
         if (game.muzikdurumu) {
             try {
-                game.music.setLoopCount(-1);
-                game.music.start();
+                game.player.setLoopCount(-1);
+                game.player.start();
                 game.muzikdurumu = true;
             } catch (Exception e) {
             }
@@ -268,7 +268,7 @@ public final class BuyScreen extends Canvas {
     protected final void hideNotify() {
         if (game.muzikdurumu && !switchingAway) {
             try {
-                game.music.stop();
+                game.player.stop();
             } catch (Exception e) {
             }
         }

@@ -402,7 +402,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			playerX = savedPlayerX;
 			tileY = playerY >> 10;
 			tileX = playerX >> 10;
-			new LevelSetup();
 			int enemyTotals[] = {22, 22, 22, 24, 24, 22, 24, 24, 26};
 			// One slot for the goal, the stage's enemy maximum, and extraSlots more for the
 			// follower.
@@ -756,7 +755,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			radarImage = Image.createImage("/resimler/radar.png");
 			gunImage[0] = Image.createImage("/resimler/silaha01kucuk01.png");
 			if (!game.ekrandurumu) {
-				gunImage[0] = ImageScaler.scale(gunImage[0], gunImage[0].getWidth(), gunImage[0].getHeight() / scaleFactorStatic);
+				gunImage[0] = ImageScaler.scaleImage(gunImage[0], gunImage[0].getWidth(), gunImage[0].getHeight() / scaleFactorStatic);
 			}
 			spriteImages[0] = Image.createImage("/resimler/asker.png");
 			spriteImages[1] = Image.createImage("/resimler/animasyon_kosma.png");
@@ -765,7 +764,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			spriteImages[7] = Image.createImage("/resimler/animasyon_ates.png");
 			shotImage = Image.createImage("/resimler/silahatesi.png");
 			if (!game.ekrandurumu)
-				shotImage = ImageScaler.scale(shotImage, shotImage.getWidth() / scaleFactorStatic, shotImage.getHeight() / scaleFactorStatic);
+				shotImage = ImageScaler.scaleImage(shotImage, shotImage.getWidth() / scaleFactorStatic, shotImage.getHeight() / scaleFactorStatic);
 			soldierIcons = Image.createImage("/resimler/gorevliler.png");
 			floorTile = Image.createImage("/resimler/gorevli_arkaplan.png");
 			// Grows the message panel to fit the soldier icon and centres the text in the added
@@ -1749,12 +1748,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				running = false;
 				levelActive = false;
 				exiting = true;
-				game.menuScreen.selectedItem = 0;
-				game.menuScreen.scrollOffset = 0;
-				game.menuScreen.init();
-				game.menuScreen.setFullScreenMode(true);
-				Display.getDisplay(game).setCurrent(game.menuScreen);
-				game.menuScreen.resumed = true;
+				game.gameCanvas.mu = 0;
+				game.gameCanvas.mt = 0;
+				game.gameCanvas.detectSoftKeys();
+				game.gameCanvas.setFullScreenMode(true);
+				Display.getDisplay(game).setCurrent(game.gameCanvas);
+				game.gameCanvas.mem = true;
 				return;
 			}
 			if (pauseMenu == 1) {
@@ -2308,7 +2307,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 													int[] quant = d.quantTables[d.components[componentId].quantTableIndex];
 													for (int n = 0; n < 64; n++) {
 														coefficients[n] *= quant[n];
-														block[d.zigZag[n]] = coefficients[n];
+														block[d.zigzagOrder[n]] = coefficients[n];
 													}
 													int[] temp = new int[64];
 													int in = 0;
@@ -2365,14 +2364,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 															p1 = p1 + (m2 + m4);
 															p2 = p2 + (m2 + m3);
 															p3 = p3 + (m1 + m4);
-															temp[out] = JpegDecoder.descale(tmp10 + p3, 11);
-															temp[out + 56] = JpegDecoder.descale(tmp10 - p3, 11);
-															temp[out + 8] = JpegDecoder.descale(tmp11 + p2, 11);
-															temp[out + 48] = JpegDecoder.descale(tmp11 - p2, 11);
-															temp[out + 16] = JpegDecoder.descale(tmp12 + p1, 11);
-															temp[out + 40] = JpegDecoder.descale(tmp12 - p1, 11);
-															temp[out + 24] = JpegDecoder.descale(tmp13 + p0, 11);
-															temp[out + 32] = JpegDecoder.descale(tmp13 - p0, 11);
+															temp[out] = JpegDecoder.dctMultiply(tmp10 + p3, 11);
+															temp[out + 56] = JpegDecoder.dctMultiply(tmp10 - p3, 11);
+															temp[out + 8] = JpegDecoder.dctMultiply(tmp11 + p2, 11);
+															temp[out + 48] = JpegDecoder.dctMultiply(tmp11 - p2, 11);
+															temp[out + 16] = JpegDecoder.dctMultiply(tmp12 + p1, 11);
+															temp[out + 40] = JpegDecoder.dctMultiply(tmp12 - p1, 11);
+															temp[out + 24] = JpegDecoder.dctMultiply(tmp13 + p0, 11);
+															temp[out + 32] = JpegDecoder.dctMultiply(tmp13 - p0, 11);
 															in++;
 															out++;
 														}
@@ -2414,19 +2413,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
 														p3 = p3 + (m1 + m4);
 														// Row pass descales by 18 bits and adds the 128
 														// level shift before clamping to 0 to 255.
-														d.blockPixels[base] = JpegDecoder.clamp(JpegDecoder.descale(tmp10 + p3, 18) + 128);
-														d.blockPixels[base + 7] = JpegDecoder.clamp(JpegDecoder.descale(tmp10 - p3, 18) + 128);
-														d.blockPixels[base + 1] = JpegDecoder.clamp(JpegDecoder.descale(tmp11 + p2, 18) + 128);
-														d.blockPixels[base + 6] = JpegDecoder.clamp(JpegDecoder.descale(tmp11 - p2, 18) + 128);
-														d.blockPixels[base + 2] = JpegDecoder.clamp(JpegDecoder.descale(tmp12 + p1, 18) + 128);
-														d.blockPixels[base + 5] = JpegDecoder.clamp(JpegDecoder.descale(tmp12 - p1, 18) + 128);
-														d.blockPixels[base + 3] = JpegDecoder.clamp(JpegDecoder.descale(tmp13 + p0, 18) + 128);
-														d.blockPixels[base + 4] = JpegDecoder.clamp(JpegDecoder.descale(tmp13 - p0, 18) + 128);
+														d.coefficientBuffer[base] = JpegDecoder.colorConversion(JpegDecoder.dctMultiply(tmp10 + p3, 18) + 128);
+														d.coefficientBuffer[base + 7] = JpegDecoder.colorConversion(JpegDecoder.dctMultiply(tmp10 - p3, 18) + 128);
+														d.coefficientBuffer[base + 1] = JpegDecoder.colorConversion(JpegDecoder.dctMultiply(tmp11 + p2, 18) + 128);
+														d.coefficientBuffer[base + 6] = JpegDecoder.colorConversion(JpegDecoder.dctMultiply(tmp11 - p2, 18) + 128);
+														d.coefficientBuffer[base + 2] = JpegDecoder.colorConversion(JpegDecoder.dctMultiply(tmp12 + p1, 18) + 128);
+														d.coefficientBuffer[base + 5] = JpegDecoder.colorConversion(JpegDecoder.dctMultiply(tmp12 - p1, 18) + 128);
+														d.coefficientBuffer[base + 3] = JpegDecoder.colorConversion(JpegDecoder.dctMultiply(tmp13 + p0, 18) + 128);
+														d.coefficientBuffer[base + 4] = JpegDecoder.colorConversion(JpegDecoder.dctMultiply(tmp13 - p0, 18) + 128);
 														rowIn += 8;
 													}
 													// copy the block into its place in the component plane
 													int blockNumber = blockCounts[c];
-													int[] pixels = d.blockPixels;
+													int[] pixels = d.coefficientBuffer;
 													byte[] plane = d.componentPixels[c];
 													JpegComponent component = d.components[componentId];
 													int mcu = blockNumber / (component.horizontalSampling * component.verticalSampling);
@@ -2435,7 +2434,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 													int mcuY = mcu / d.mcusPerRow;
 													int blockX = inMcu % component.horizontalSampling;
 													int blockY = inMcu / component.horizontalSampling;
-													if (mcuX < d.mcusPerRow && mcuY < d.mcuRows) {
+													if (mcuX < d.mcusPerRow && mcuY < d.mcusPerColumn) {
 														int originX = mcuX * (d.maxHorizontalSampling << 3);
 														int originY = mcuY * (d.maxVerticalSampling << 3);
 														// A subsampled component is stretched by repeating
@@ -2616,7 +2615,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	protected final void showNotify() {
 		if (paused) {
 			try {
-				game.musicPlayer.stop();
+				game.player.stop();
 			} catch (Exception ex) {
 			}
 		}
@@ -2629,7 +2628,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		levelActive = false;
 		if (game.muzikdurumu && !exiting) {
 			try {
-				game.musicPlayer.stop();
+				game.player.stop();
 			} catch (Exception ex) {
 			}
 		}
@@ -2773,7 +2772,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		finalScore = 10000 + score;
 		if (finalScore < 10000) finalScore = 10000;
 		if (finalScore > 99999) finalScore = 99999;
-		game.scoreScreen.init();
+		game.scoreScreen.ikinci();
 		game.scoreScreen.setFullScreenMode(true);
 		Display.getDisplay(game).setCurrent(game.scoreScreen);
 	}

@@ -30,7 +30,7 @@ public final class HelpCanvas extends Canvas
         this.game = game;
         // Captured once at construction and written back to the briefing screen's leftLabel and
         // midlet when leaving with fire.
-        savedMode = this.game.briefing.leftLabel;
+        savedMode = this.game.gameCanvas.mu;
 
         resetFlag = false;
         // Must equal the number of helpLines entries filled in loadHelp; paint indexes helpLines
@@ -253,12 +253,12 @@ public final class HelpCanvas extends Canvas
                 // Set before the display change so hideNotify keeps the music playing into the
                 // briefing.
                 leaving = true;
-                this.game.briefing.initMission();
-                this.game.briefing.setFullScreenMode(true);
-                javax.microedition.lcdui.Display.getDisplay(game).setCurrent(this.game.briefing);
-                this.game.briefing.leftLabel = this.savedMode;
-                this.game.briefing.midlet = this.savedMode;
-                this.game.briefing.timer = true;
+                this.game.gameCanvas.detectSoftKeys();
+                this.game.gameCanvas.setFullScreenMode(true);
+                javax.microedition.lcdui.Display.getDisplay(game).setCurrent(this.game.gameCanvas);
+                this.game.gameCanvas.mu = this.savedMode;
+                this.game.gameCanvas.mt = this.savedMode;
+                this.game.gameCanvas.mem = true;
                 // Images are released; loadHelp must be called again before this canvas is
                 // painted.
                 this.backgroundImage = null;

@@ -131,7 +131,7 @@ public final class HighScoreCanvas extends Canvas {
 		// In upload mode the score set by the caller is kept instead of being taken from the game
 		// state.
 		if (!uploadmode) {
-			score = midlet.state.score;
+			score = midlet.scoreScreen.puanlar;
 		}
 
 		imlecpozisyonu = 0;
@@ -600,10 +600,10 @@ public final class HighScoreCanvas extends Canvas {
 				cikiliyor = true;
 				timer.cancel();
 
-				midlet.missionCanvas.initMission();
+				midlet.missionCanvas.start();
 				midlet.missionCanvas.setFullScreenMode(true);
 				Display.getDisplay(midlet).setCurrent(midlet.missionCanvas);
-				midlet.missionCanvas.difficulty = difficulty;
+				midlet.missionCanvas.savedMode = difficulty;
 				arkaplanresmi = null;
 				altcubuk2resmi = null;
 				silahnamlusuresmi = null;
@@ -621,11 +621,11 @@ public final class HighScoreCanvas extends Canvas {
 		if (bittimi) {
 			cikiliyor = true;
 			timer.cancel();
-			midlet.gameCanvas.oyuncalisiyor = true;
-			midlet.gameCanvas.sl = difficulty;
-			midlet.gameCanvas.hangi_harita = difficulty;
-			midlet.gameCanvas.kackere_olsun = difficulty * 21;
-			midlet.gameCanvas.reset();
+			midlet.gameCanvas.mem = true;
+			midlet.gameCanvas.mu = difficulty;
+			midlet.gameCanvas.mt = difficulty;
+			midlet.gameCanvas.highlightOffset = difficulty * 21;
+			midlet.gameCanvas.detectSoftKeys();
 			midlet.gameCanvas.setFullScreenMode(true);
 			Display.getDisplay(midlet).setCurrent(midlet.gameCanvas);
 			arkaplanresmi = null;

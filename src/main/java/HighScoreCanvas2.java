@@ -89,7 +89,7 @@ public final class HighScoreCanvas2 extends Canvas {
 	 	country = new int[pageSize];
 	 	displayrecords = new String[pageSize];
 		  	
-	 	durum = oyun.menuCanvas.menuState;
+	 	durum = oyun.gameCanvas.mu;
 
 	 	kontrol = false;
 
@@ -358,12 +358,12 @@ public final class HighScoreCanvas2 extends Canvas {
            			// Set before the display switch so that hideNotify, which runs when the menu
            			// canvas replaces this one, leaves the music playing.
            			lastgame = true;
-           			oyun.menuCanvas.prepare();
-           			oyun.menuCanvas.setFullScreenMode(true);
-           			Display.getDisplay(oyun).setCurrent(oyun.menuCanvas);
-           			oyun.menuCanvas.menuState = durum;
-           			oyun.menuCanvas.selectedState = durum;
-           			oyun.menuCanvas.redraw = true;
+           			oyun.gameCanvas.detectSoftKeys();
+           			oyun.gameCanvas.setFullScreenMode(true);
+           			Display.getDisplay(oyun).setCurrent(oyun.gameCanvas);
+           			oyun.gameCanvas.mu = durum;
+           			oyun.gameCanvas.mt = durum;
+           			oyun.gameCanvas.mem = true;
 
            			// Images are released while away from this screen. Setting ilkgecis makes the
            			// next paint reload them.
@@ -396,8 +396,8 @@ public final class HighScoreCanvas2 extends Canvas {
   		if(oyun.muzikdurumu)
         try {
 		   	// A loop count of -1 makes the player repeat indefinitely.
-		   	oyun.musicPlayer.setLoopCount(-1);
-		   	oyun.musicPlayer.start();
+		   	oyun.player.setLoopCount(-1);
+		   	oyun.player.start();
 		   	oyun.muzikdurumu = true;
 		} catch (Exception e1) { }
 		repaint();
@@ -405,7 +405,7 @@ public final class HighScoreCanvas2 extends Canvas {
 
 	protected final void hideNotify() {    		
 		if(oyun.muzikdurumu && !lastgame) {
-		  	try { oyun.musicPlayer.stop(); }
+		  	try { oyun.player.stop(); }
 		  	catch (Exception e1) {  }
 		}
 		lastgame = false;

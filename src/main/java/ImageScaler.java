@@ -281,11 +281,11 @@ public final class ImageScaler extends Canvas {
 					switchingScreen = true;
 					if (s.gameScreen != null) s.gameScreen = null;
 					s.gameScreen = new GameScreen(s);
-					s.gameScreen.gx = true;
+					s.gameScreen.paused = true;
 					s.gameScreen.setFullScreenMode(true);
 					Display.getDisplay(s).setCurrent(s.gameScreen);
 					s.gameScreen.start();
-					s.gameScreen.AR = true;
+					s.gameScreen.needsInit = true;
 					prev_j = sel_j;
 					mep = true;
 				}
@@ -293,10 +293,10 @@ public final class ImageScaler extends Canvas {
 					switchingScreen = true;
 					// New Game clears the pause-save flag before it opens newGameCanvas.
 					s.durdurmakaydi = "0";
-					s.newGameCanvas.AR = true;
+					s.newGameCanvas.started = true;
 					s.newGameCanvas.setFullScreenMode(true);
 					Display.getDisplay(s).setCurrent(s.newGameCanvas);
-					s.newGameCanvas.ikinci();
+					s.newGameCanvas.start();
 					prev_j = sel_j;
 					mep = true;
 				}
@@ -311,19 +311,19 @@ public final class ImageScaler extends Canvas {
 				}
 				if (Math.abs(mt + (sel_j * 3 + sel_i)) == 3) {
 					switchingScreen = true;
-					s.helpCanvas.birinci();
+					s.helpCanvas.loadHelp();
 					s.helpCanvas.setFullScreenMode(true);
 					Display.getDisplay(s).setCurrent(s.helpCanvas);
-					s.helpCanvas.ref = mu;
+					s.helpCanvas.savedMode = mu;
 					prev_j = sel_j;
 					mep = true;
 				}
 				if (Math.abs(mt + (sel_j * 3 + sel_i)) == 4) {
 					switchingScreen = true;
-					s.aboutCanvas.ikinci();
+					s.aboutCanvas.activate();
 					s.aboutCanvas.setFullScreenMode(true);
 					Display.getDisplay(s).setCurrent(s.aboutCanvas);
-					s.aboutCanvas.ref = mu;
+					s.aboutCanvas.savedMode = mu;
 					prev_j = sel_j;
 					mep = true;
 				}
@@ -346,11 +346,11 @@ public final class ImageScaler extends Canvas {
 				}
 				if (Math.abs(mt + (sel_j * 3 + sel_i)) == 6) {
 					switchingScreen = true;
-					s.highScoreCanvas.gx();
+					s.highScoreCanvas.reset();
 					s.highScoreCanvas.setFullScreenMode(true);
 					Display.getDisplay(s).setCurrent(s.highScoreCanvas);
-					s.highScoreCanvas.ref = mu;
-					s.highScoreCanvas.canSave = true;
+					s.highScoreCanvas.difficulty = mu;
+					s.highScoreCanvas.uploadmode = true;
 					prev_j = sel_j;
 					mep = true;
 				}
@@ -359,7 +359,7 @@ public final class ImageScaler extends Canvas {
 					s.highScoreCanvas2.detectSoftKeys();
 					s.highScoreCanvas2.setFullScreenMode(true);
 					Display.getDisplay(s).setCurrent(s.highScoreCanvas2);
-					s.highScoreCanvas2.ref = mu;
+					s.highScoreCanvas2.durum = mu;
 					prev_j = sel_j;
 					mep = true;
 				}

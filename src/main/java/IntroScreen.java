@@ -133,7 +133,7 @@ public final class IntroScreen extends Canvas {
             ((Display) null).setCurrent(alert);
         }
         // Stretches the bar to the screen width and keeps its height.
-        bottomBarImage = ImageScaler.scale(bottomBarImage, getWidth(), bottomBarImage.getHeight());
+        bottomBarImage = ImageScaler.scaleImage(bottomBarImage, getWidth(), bottomBarImage.getHeight());
         flagWidth = flagsImage.getWidth();
         // The flags image holds two flags stacked vertically, each one half of its height.
         flagHalfHeight = flagsImage.getHeight() / 2;
@@ -297,11 +297,11 @@ public final class IntroScreen extends Canvas {
                 // Set before the display changes so that hideNotify keeps the music playing.
                 switchingAway = true;
                 timer.cancel();
-                game.gameCanvas.started = true;
-                game.gameCanvas.mode = 1;
-                game.gameCanvas.level = 1;
-                game.gameCanvas.sceneId = 27;
-                game.gameCanvas.start();
+                game.gameCanvas.mem = true;
+                game.gameCanvas.mu = 1;
+                game.gameCanvas.mt = 1;
+                game.gameCanvas.highlightOffset = 27;
+                game.gameCanvas.detectSoftKeys();
                 game.gameCanvas.setFullScreenMode(true);
                 Display.getDisplay(game).setCurrent(game.gameCanvas);
                 game.oyunoynaniyor = false;
@@ -363,13 +363,13 @@ public final class IntroScreen extends Canvas {
                     flagsImage = null;
                     // Set before the display changes so that hideNotify keeps the music playing.
                     switchingAway = true;
-                    game.menuCanvas.started = true;
-                    game.menuCanvas.setFullScreenMode(true);
-                    Display.getDisplay(game).setCurrent(game.menuCanvas);
-                    game.menuCanvas.menuIndex = 0;
-                    game.menuCanvas.nextState = 3;
-                    game.menuCanvas.subState = 0;
-                    game.menuCanvas.start();
+                    game.resumeScreen.paused = true;
+                    game.resumeScreen.setFullScreenMode(true);
+                    Display.getDisplay(game).setCurrent(game.resumeScreen);
+                    game.resumeScreen.missionIndex = 0;
+                    game.resumeScreen.lives = 3;
+                    game.resumeScreen.startScore = 0;
+                    game.resumeScreen.initMission();
                     break;
             }
         }
@@ -382,8 +382,8 @@ public final class IntroScreen extends Canvas {
         if (!started) {
             if (game.muzikdurumu) {
                 try {
-                    game.music.setLoopCount(-1);
-                    game.music.start();
+                    game.player.setLoopCount(-1);
+                    game.player.start();
                     game.muzikdurumu = true;
                 } catch (Exception e) {
                 }
@@ -399,10 +399,51 @@ public final class IntroScreen extends Canvas {
     protected final void hideNotify() {
         if (game.muzikdurumu && !switchingAway) {
             try {
-                game.music.stop();
+                game.player.stop();
             } catch (Exception e) {
             }
         }
         switchingAway = false;
+    }
+
+    /**
+     * These static accessors give the scrolling task access to private state.
+     */
+    static Timer setTimer(IntroScreen screen, Timer timer) {
+        screen.timer = timer;
+        return timer;
+    }
+
+    static Timer getTimer(IntroScreen screen) {
+        return screen.timer;
+    }
+
+    static boolean setTimerRunning(IntroScreen screen, boolean running) {
+        screen.timerRunning = running;
+        return running;
+    }
+
+    /**
+     * Post-increment, so this returns the line index from before the advance.
+     */
+    static int advanceLine(IntroScreen screen) {
+        return screen.scrollIndex++;
+    }
+
+    static int getLine(IntroScreen screen) {
+        return screen.scrollIndex;
+    }
+
+    static int getLineCount(IntroScreen screen) {
+        return screen.lineCount;
+    }
+
+    static int getVisibleLines(IntroScreen screen) {
+        return screen.visibleLines;
+    }
+
+    static int setState(IntroScreen screen, int state) {
+        screen.state = state;
+        return state;
     }
 }

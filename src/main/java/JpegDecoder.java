@@ -15,9 +15,9 @@ public final class JpegDecoder {
    int paddedHeight;
    int componentCount;
    int[][] quantTables = new int[4][64];
-   FrameComponent[] huffmanTables = new FrameComponent[6];
-   PrefixCodeTree[] dcTables = new PrefixCodeTree[4];
-   PrefixCodeTree[] acTables = new PrefixCodeTree[4];
+   JpegComponent[] components = new JpegComponent[6];
+   HuffmanTable[] dcTables = new HuffmanTable[4];
+   HuffmanTable[] acTables = new HuffmanTable[4];
    int maxHorizontalSampling;
    int maxVerticalSampling;
    int mcusPerRow;
@@ -93,26 +93,26 @@ public final class JpegDecoder {
 
             int index;
             for(int n = 0; n < this.componentCount; ++n) {
-               // Component ids above 5 are rejected because huffmanTables has 6 entries.
+               // Component ids above 5 are rejected because components has 6 entries.
                if((index = this.readByte()) > 5) {
                   return false;
                }
 
                int sampling = this.readByte();
                int quantIndex = this.readByte();
-               this.huffmanTables[index].horizontalSampling = sampling >> 4;
-               this.huffmanTables[index].verticalSampling = sampling & 15;
-               this.huffmanTables[index].quantIndex = quantIndex;
-               if(this.huffmanTables[index].horizontalSampling == 0 || this.huffmanTables[index].verticalSampling == 0) {
+               this.components[index].horizontalSampling = sampling >> 4;
+               this.components[index].verticalSampling = sampling & 15;
+               this.components[index].quantTableIndex = quantIndex;
+               if(this.components[index].horizontalSampling == 0 || this.components[index].verticalSampling == 0) {
                   return false;
                }
 
-               if(this.maxHorizontalSampling < this.huffmanTables[index].horizontalSampling) {
-                  this.maxHorizontalSampling = this.huffmanTables[index].horizontalSampling;
+               if(this.maxHorizontalSampling < this.components[index].horizontalSampling) {
+                  this.maxHorizontalSampling = this.components[index].horizontalSampling;
                }
 
-               if(this.maxVerticalSampling < this.huffmanTables[index].verticalSampling) {
-                  this.maxVerticalSampling = this.huffmanTables[index].verticalSampling;
+               if(this.maxVerticalSampling < this.components[index].verticalSampling) {
+                  this.maxVerticalSampling = this.components[index].verticalSampling;
                }
             }
 

@@ -351,7 +351,7 @@ public final class MissionBriefingCanvas extends Canvas {
             Display.getDisplay(midlet).setCurrent(hataPenceresi);
         }
         // Stretched to full screen width, keeping its own height.
-        lowerLeftImage = ImageScaler.resize(lowerLeftImage, getWidth(), lowerLeftImage.getHeight());
+        lowerLeftImage = ImageScaler.scaleImage(lowerLeftImage, getWidth(), lowerLeftImage.getHeight());
         paused = false;
 
         // Resets paging and labels so a reused canvas starts a fresh briefing from the first page.
@@ -427,7 +427,7 @@ public final class MissionBriefingCanvas extends Canvas {
                 return;
             }
             // Schedules the next tick; the task is expected to repaint again.
-            new LoadingTask(this);
+            new StartupTimer(this);
         } else {
             mapX = (getWidth() - mapImage.getWidth()) / 2;
             mapY = titleY + 15;
@@ -561,8 +561,8 @@ public final class MissionBriefingCanvas extends Canvas {
                 try {
                     // Loops forever; playback errors are swallowed so the briefing still shows
                     // without music.
-                    midlet.musicPlayer.setLoopCount(-1);
-                    midlet.musicPlayer.start();
+                    midlet.player.setLoopCount(-1);
+                    midlet.player.start();
                     midlet.muzikdurumu = true;
                 } catch (Exception e) {
                 }
@@ -578,7 +578,7 @@ public final class MissionBriefingCanvas extends Canvas {
     protected final void hideNotify() { // Ekran gizlendiginde muzigi durdur
         if (midlet.muzikdurumu && !leaving) {
             try {
-                midlet.musicPlayer.stop();
+                midlet.player.stop();
             } catch (Exception e) {
             }
         }
@@ -620,7 +620,7 @@ public final class MissionBriefingCanvas extends Canvas {
         // setCurrent.
         midlet.gameScreen.setFullScreenMode(true);       // Tam ekran efekti!
         Display.getDisplay(midlet).setCurrent(midlet.gameScreen);
-        midlet.gameScreen.initGame();
+        midlet.gameScreen.start();
 
     }
 

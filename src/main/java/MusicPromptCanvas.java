@@ -152,9 +152,9 @@ public final class MusicPromptCanvas extends Canvas {
                         }
                     }
                     midlet.gameCanvas.setFullScreenMode(true);
-                    midlet.gameCanvas.reset();
+                    midlet.gameCanvas.detectSoftKeys();
                     Display.getDisplay(midlet).setCurrent(midlet.gameCanvas);
-                    midlet.gameCanvas.oyuncalisiyor = true;
+                    midlet.gameCanvas.mem = true;
                 }
 	}
 

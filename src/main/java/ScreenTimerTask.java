@@ -15,16 +15,16 @@ final class ScreenTimerTask extends TimerTask {
 	}
 
 	public final void run() {
-		SplashCanvas.nextStage(SplashTimer.getCanvas(screen));
-		SplashCanvas.getTimer(SplashTimer.getCanvas(screen)).cancel();
-		if (SplashCanvas.getStage(SplashTimer.getCanvas(screen)) == 1 || SplashCanvas.getStage(SplashTimer.getCanvas(screen)) == 2) {
-			SplashTimer.getCanvas(screen).repaint();
+		SplashCanvas.nextStage(SplashTimer.ownerOf(screen));
+		SplashCanvas.getTimer(SplashTimer.ownerOf(screen)).cancel();
+		if (SplashCanvas.getStage(SplashTimer.ownerOf(screen)) == 1 || SplashCanvas.getStage(SplashTimer.ownerOf(screen)) == 2) {
+			SplashTimer.ownerOf(screen).repaint();
 			// serviceRepaints makes the new stage paint before the task returns.
-			SplashTimer.getCanvas(screen).serviceRepaints();
+			SplashTimer.ownerOf(screen).serviceRepaints();
 		} else {
-			SplashTimer.getCanvas(screen).game.musicPrompt.setFullScreenMode(true);
-			SplashTimer.getCanvas(screen).game.musicPrompt.showPrompt();
-			Display.getDisplay(SplashTimer.getCanvas(screen).game).setCurrent(SplashTimer.getCanvas(screen).game.musicPrompt);
+			SplashTimer.ownerOf(screen).game.musicPrompt.setFullScreenMode(true);
+			SplashTimer.ownerOf(screen).game.musicPrompt.showPrompt();
+			Display.getDisplay(SplashTimer.ownerOf(screen).game).setCurrent(SplashTimer.ownerOf(screen).game.musicPrompt);
 		}
 	}
 }

@@ -11,15 +11,15 @@ public final class SplashTimer {
       // Replaces the owner's timer each time, so every stage gets a fresh Timer.
       SplashCanvas.setTimer(owner, new Timer());
       if(SplashCanvas.getStage(owner) == 0) {
-         SplashCanvas.getTimer(owner).schedule(new StageTask(this), 2000L);
+         SplashCanvas.getTimer(owner).schedule(new ScreenTimerTask(this), 2000L);
       }
 
       if(SplashCanvas.getStage(owner) == 1) {
-         SplashCanvas.getTimer(owner).schedule(new StageTask(this), 2000L);
+         SplashCanvas.getTimer(owner).schedule(new ScreenTimerTask(this), 2000L);
       }
 
       if(SplashCanvas.getStage(owner) == 2) {
-         SplashCanvas.getTimer(owner).schedule(new StageTask(this), 2000L);
+         SplashCanvas.getTimer(owner).schedule(new ScreenTimerTask(this), 2000L);
       }
 
    }

@@ -9,9 +9,9 @@ public final class StartupTimer {
 
     public StartupTimer(MissionBriefingCanvas game) {
         this.game = game;
-        game.timer = new Timer();
-        game.timer.schedule(new TickTask(this), 10);
-        game.input_lock = true;
+        MissionBriefingCanvas.setTimer(game, new Timer());
+        MissionBriefingCanvas.getTimer(game).schedule(new TickTask(this), 10);
+        MissionBriefingCanvas.setInputLocked(game, true);
     }
 
     // Gives the scheduled task access to the canvas

@@ -12,7 +12,7 @@ final class StateChangeTask extends TimerTask {
 	}
 
 	public final void run() {
-		BriefingCanvas.advance(DelayedStarter.getCanvas(starter));
+		BriefingCanvas.advanceLine(DelayedStarter.getCanvas(starter));
 		BriefingCanvas.getTimer(DelayedStarter.getCanvas(starter)).cancel();
 		BriefingCanvas.setTimerActive(DelayedStarter.getCanvas(starter), false);
 		if (BriefingCanvas.getLine(DelayedStarter.getCanvas(starter)) < BriefingCanvas.getTotalLines(DelayedStarter.getCanvas(starter)) - BriefingCanvas.getVisibleLines(DelayedStarter.getCanvas(starter))) BriefingCanvas.setState(DelayedStarter.getCanvas(starter), 1);

@@ -2,18 +2,18 @@ import java.util.Timer;
 
 public final class TimerStarter
 {
-	private final TimerHost owner;
+	private final BonusCanvas owner;
 
-	public TimerStarter(TimerHost owner)
+	public TimerStarter(BonusCanvas owner)
 	{
 		this.owner = owner;
-		TimerHost.setTimer(owner, new Timer());
+		BonusCanvas.setTimer(owner, new Timer());
 		// The delay scales inversely with speed. For example, speed 2 gives 1500 ms, using integer
 		// division.
-		TimerHost.getTimer(owner).schedule(new StartTask(this), 3000 / TimerHost.getSpeed(owner));
+		BonusCanvas.getTimer(owner).schedule(new StartTask(this), 3000 / BonusCanvas.getAddInterval(owner));
 	}
 
-	static TimerHost getOwner(TimerStarter starter)
+	static BonusCanvas getOwner(TimerStarter starter)
 	{
 		return starter.owner;
 	}
