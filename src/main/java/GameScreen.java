@@ -169,6 +169,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	public GameScreen(AssaultTeam3DNAJAF game) {
 		super(false);
 		this.game = game;
+		// Full screen first, so the off-screen buffer whose Graphics is kept has the full size.
+		setFullScreenMode(true);
 		graphics = getGraphics();
 		trigTable = new TrigTables();
 		frameDelay = 10;
