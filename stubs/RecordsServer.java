@@ -2,7 +2,7 @@
 // It is NOT the real server. The game reaches it through the JVM HTTP proxy setting
 // (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT); it serves the 20 entries built from the data file.
 //
-// Run from /work/main:  java stubs/RecordsServer.java [port] [datafile]
+// Run from the project root:  java stubs/RecordsServer.java [port] [datafile]
 // Defaults: port 8080, datafile "stubs/records.txt" relative to the working directory.
 // The data file is read fresh on every request; see the top of records.txt for its format.
 
