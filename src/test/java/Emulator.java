@@ -114,8 +114,8 @@ final class Emulator {
 
 	/** The screen as the device shows it, ARGB. */
 	static int[] screen() {
-		org.microemu.device.j2se.J2SEMutableImage image = (org.microemu.device.j2se.J2SEMutableImage) DeviceFactory.getDevice()
-				.getDeviceDisplay().getDisplayImage();
-		return image.getData();
+		java.awt.image.BufferedImage image = (java.awt.image.BufferedImage) ((org.microemu.device.j2se.J2SEMutableImage) DeviceFactory
+				.getDevice().getDeviceDisplay().getDisplayImage()).getImage();
+		return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
 	}
 }
