@@ -404,6 +404,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			playerX = savedPlayerX;
 			tileY = playerY >> 10;
 			tileX = playerX >> 10;
+			// A saved game's stage sizes the arrays and picks the missions below.
+			if (game.durdurmakaydi.equals("1")) stage = Integer.parseInt(game.toplamdurdurmaverisi.substring(0, 1));
 			int enemyTotals[] = {22, 22, 22, 24, 24, 22, 24, 24, 26};
 			// One slot for the goal, the stage's enemy maximum, and extraSlots more for the
 			// follower.
