@@ -97,12 +97,14 @@ public final class AssaultTeam3DNAJAF extends MIDlet {
 	}
 
 	public void pauseApp() {
-		// A game in progress is saved so that the menu's Continue resumes it.
-		if (gameScreen != null && oyunoynaniyor) {
+		pausedScreen = Display.getDisplay(this).getCurrent();
+		// A game in progress is saved and the host's resume shows the menu, whose Continue
+		// resumes it (showing the game again would end its frame loop through hideNotify).
+		if (gameScreen != null && oyunoynaniyor && pausedScreen == gameScreen) {
 			gameScreen.saveProgress();
 			durdurmakaydi = "1";
+			pausedScreen = gameCanvas;
 		}
-		pausedScreen = Display.getDisplay(this).getCurrent();
 	}
 
 	public void destroyApp(boolean unconditional) {
