@@ -118,4 +118,10 @@ final class Emulator {
 				.getDeviceDisplay().getDisplayImage();
 		return image.getData();
 	}
+
+	/** One pixel of the screen as shown now (screen() keeps the pixels of its first call). */
+	static int pixel(int x, int y) {
+		return ((java.awt.image.BufferedImage) ((org.microemu.device.j2se.J2SEMutableImage) DeviceFactory.getDevice()
+				.getDeviceDisplay().getDisplayImage()).getImage()).getRGB(x, y);
+	}
 }
