@@ -119,9 +119,8 @@ final class Emulator {
 		return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
 	}
 
-	/** One pixel of the screen as shown now (screen() keeps the pixels of its first call). */
+	/** One pixel of the screen as shown now, ARGB. */
 	static int pixel(int x, int y) {
-		return ((java.awt.image.BufferedImage) ((org.microemu.device.j2se.J2SEMutableImage) DeviceFactory.getDevice()
-				.getDeviceDisplay().getDisplayImage()).getImage()).getRGB(x, y);
+		return screen()[y * 176 + x];
 	}
 }
