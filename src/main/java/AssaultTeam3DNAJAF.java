@@ -98,9 +98,9 @@ public final class AssaultTeam3DNAJAF extends MIDlet {
 
 	public void pauseApp() {
 		pausedScreen = Display.getDisplay(this).getCurrent();
-		// A game in progress is saved and the host's resume shows the menu, whose Continue
+		// A game in progress (loaded) is saved and the host's resume shows the menu, whose Continue
 		// resumes it (showing the game again would end its frame loop through hideNotify).
-		if (gameScreen != null && oyunoynaniyor && pausedScreen == gameScreen) {
+		if (gameScreen != null && oyunoynaniyor && pausedScreen == gameScreen && !gameScreen.needsInit) {
 			gameScreen.saveProgress();
 			durdurmakaydi = "1";
 			pausedScreen = gameCanvas;
