@@ -139,7 +139,7 @@ public final class AboutCanvas extends Canvas
 
     protected final void keyPressed(int keyCode)
     {
-        // Any key leaves the screen; images are freed before switching to the briefing.
+        // Any key leaves the screen; images are freed before switching to the menu.
         this.backgroundImage = null;
         this.bottomBarImage = null;
         this.weaponImage = null;

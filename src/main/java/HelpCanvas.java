@@ -28,8 +28,8 @@ public final class HelpCanvas extends Canvas
     {
         this.game = null;
         this.game = game;
-        // Captured once at construction and written back to the briefing screen's leftLabel and
-        // midlet when leaving with fire.
+        // Captured at construction (the menu sets it again when it opens help) and written back to
+        // the menu's mu and mt when leaving with fire.
         savedMode = this.game.gameCanvas.mu;
 
         resetFlag = false;
@@ -251,7 +251,7 @@ public final class HelpCanvas extends Canvas
 
             case 8: //fire button
                 // Set before the display change so hideNotify keeps the music playing into the
-                // briefing.
+                // menu.
                 leaving = true;
                 this.game.gameCanvas.detectSoftKeys();
                 this.game.gameCanvas.setFullScreenMode(true);
@@ -291,7 +291,7 @@ public final class HelpCanvas extends Canvas
     protected final void hideNotify()
     {
         // Music stops when the screen is hidden by something else, but not when leaving to the
-        // briefing.
+        // menu.
         if(this.game.muzikdurumu && !this.leaving) {
             try {
                 this.game.player.stop();
