@@ -118,4 +118,29 @@ final class Emulator {
 				.getDeviceDisplay().getDisplayImage();
 		return image.getData();
 	}
+
+	/** The screen as it is now, ARGB: screen() grabs the pixels once and returns that copy after. */
+	static int[] screenNow() {
+		java.awt.image.BufferedImage image = (java.awt.image.BufferedImage) ((org.microemu.device.j2se.J2SEMutableImage) DeviceFactory
+				.getDevice().getDeviceDisplay().getDisplayImage()).getImage();
+		return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+	}
+
+	/**
+	 * From New Game's story: '*' skips it, RIGHT picks the second side if asked, FIRE opens the
+	 * briefing, '#' skips it once loaded. Returns the game once it has loaded.
+	 */
+	static GameScreen play(boolean secondSide) throws Exception {
+		waitFor(IntroScreen.class, 5000);
+		press(STAR);
+		if (secondSide)
+			press(ButtonName.RIGHT);
+		press(ButtonName.SELECT);
+		MissionBriefingCanvas briefing = waitFor(MissionBriefingCanvas.class, 5000);
+		waitUntil("briefing loaded", 20000, () -> !(Boolean) get(briefing, "loading"));
+		press(POUND);
+		GameScreen game = waitFor(GameScreen.class, 5000);
+		waitUntil("game loaded", 20000, () -> getInt(game, "loadProgress") > 100);
+		return game;
+	}
 }
