@@ -124,13 +124,6 @@ final class Emulator {
 		return screen()[y * 176 + x];
 	}
 
-	/** The screen as it is now, ARGB: screen() grabs the pixels once and returns that copy after. */
-	static int[] screenNow() {
-		java.awt.image.BufferedImage image = (java.awt.image.BufferedImage) ((org.microemu.device.j2se.J2SEMutableImage) DeviceFactory
-				.getDevice().getDeviceDisplay().getDisplayImage()).getImage();
-		return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
-	}
-
 	/**
 	 * From New Game's story: '*' skips it, RIGHT picks the second side if asked, FIRE opens the
 	 * briefing, '#' skips it once loaded. Returns the game once it has loaded.

@@ -22,7 +22,7 @@ public class MenuTest {
 		Emulator.press(ButtonName.LEFT, 2);
 		Emulator.press(ButtonName.DOWN, j);
 		Emulator.press(ButtonName.RIGHT, right);
-		int[] s = Emulator.screenNow();
+		int[] s = Emulator.screen();
 		int lit = 0, caption = 0;
 		for (int p = 0; p < 120 * 176; p++)
 			if (s[p] == LIT) lit++;
@@ -45,7 +45,7 @@ public class MenuTest {
 		press(key);
 		Emulator.waitFor(ImageScaler.class, 5000);
 		assertEquals(from + " restores mu", mu, m.gameCanvas.mu);
-		assertEquals("Continue shown", mu == 0, Emulator.screenNow()[10 * 176 + 40] != BACKGROUND);
+		assertEquals("Continue shown", mu == 0, Emulator.screen()[10 * 176 + 40] != BACKGROUND);
 	}
 
 	/** Presses key; with music on, first stops the player as the host might: showNotify must start it. */

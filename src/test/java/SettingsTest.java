@@ -19,7 +19,7 @@ public class SettingsTest {
 
 	/** The length of each settings row as drawn: its glyph cells counted across the row. */
 	static int[] rows() {
-		int[] s = Emulator.screenNow(), n = new int[5];
+		int[] s = Emulator.screen(), n = new int[5];
 		for (int i = 0; i < 5; i++)
 			for (int x = 0; x < 176; x++)
 				if (s[(34 + i * 15) * 176 + x] == GLYPH) n[i]++;
@@ -64,7 +64,7 @@ public class SettingsTest {
 		GameScreen game = Emulator.play(false);
 		assertEquals("detail off: half-height view", 110, Emulator.getInt(game, "viewHeightStatic"));
 		Emulator.waitUntil("the FPS counter, bottom right", 5000, () -> {
-			int[] s = Emulator.screenNow();
+			int[] s = Emulator.screen();
 			for (int p = 200 * 176; p < s.length; p++)
 				if (s[p] == FPS && p % 176 > 120) return true;
 			return false;
