@@ -418,7 +418,7 @@ public final class MissionBriefingCanvas extends Canvas {
             g.drawLine(barX, 137, barX + loadProgress, 137);
 
             // Switching to the briefing needs an immediate repaint. Returning here stops another
-            // LoadingTask from being scheduled.
+            // StartupTimer from being scheduled.
             if (loadProgress >= 100) {              // hazir olunca brifinge gec
                 loading = false;
                 loadingFontImage = null;
@@ -616,7 +616,7 @@ public final class MissionBriefingCanvas extends Canvas {
         midlet.gameScreen.savedPlayerY = stateCodeA;
         midlet.gameScreen.savedPlayerX = stateCodeB;
 
-        // Full screen mode is set before the screen is shown, and initGame is called after
+        // Full screen mode is set before the screen is shown, and start is called after
         // setCurrent.
         midlet.gameScreen.setFullScreenMode(true);       // Tam ekran efekti!
         Display.getDisplay(midlet).setCurrent(midlet.gameScreen);

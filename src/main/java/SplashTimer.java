@@ -1,7 +1,7 @@
 import java.util.Timer;
 
 /**
- * Each instance schedules one StageTask two seconds ahead for splash stages 0 to 2.
+ * Each instance schedules one ScreenTimerTask two seconds ahead for splash stages 0 to 2.
  */
 public final class SplashTimer {
    private final SplashCanvas owner;
