@@ -404,7 +404,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			playerX = savedPlayerX;
 			tileY = playerY >> 10;
 			tileX = playerX >> 10;
-			int enemyTotals[] = {22, 22, 22, 24, 24, 22, 24, 24, 26};
+			int enemyTotals[] = {22, 22, 22, 24, 24, 24, 24, 24, 26};
 			// One slot for the goal, the stage's enemy maximum, and extraSlots more for the
 			// follower.
 			int slotCount = enemyTotals[stage - 1] + 1 + extraSlots;
@@ -799,7 +799,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 		graphics1.setColor(skyColorStatic);
 		graphics1.fillRect(0, 0, screenWidthStatic, walkCycle / 2);
-		graphics1.drawRGB(frameBuffer, 0, screenWidthStatic, 0, viewOffsetStaticStatic + (walkCycle >> 1), screenWidthStatic, viewHeightPx, false);
+		// The rows the walk bob pushes below the view are left out: the emulator's drawRGB does not clip.
+		graphics1.drawRGB(frameBuffer, 0, screenWidthStatic, 0, viewOffsetStaticStatic + (walkCycle >> 1), screenWidthStatic, viewHeightPx - (walkCycle >> 1), false);
 		graphics1.setColor(0);
 		if (firing) {
 			if (bobOffset != 0)
@@ -1515,12 +1516,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					v = 1;
 				if (Math.abs(random.nextInt() % v) == 0) {
 					targetData[targetIndex][4] = 0;
-					if (targetState[targetIndex] == 1 || targetState[targetIndex] == 7)
+					if (targetState[targetIndex] == 0 || targetState[targetIndex] == 1 || targetState[targetIndex] == 7)
 						targetData[targetIndex][5] = 0;
 					if (targetState[targetIndex] == 9)
 						targetData[targetIndex][5] = 3;
 					targetData[targetIndex][6] = -1;
-					if (targetState[targetIndex] == 1 || targetState[targetIndex] == 7)
+					if (targetState[targetIndex] == 0 || targetState[targetIndex] == 1 || targetState[targetIndex] == 7)
 						targetState[targetIndex] = 6;
 					if (targetState[targetIndex] == 9)
 						targetState[targetIndex] = 10;
@@ -1528,7 +1529,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					targetAttacking[targetIndex] = false;
 					if (targetIndex == attackTargets[0])
 						enemyPursuing = false;
-					// Only state 6 (set just above for states 1 and 7) reduces the enemy count;
+					// Only state 6 (set just above for states 0, 1 and 7) reduces the enemy count;
 					// the goal unlocks when it reaches 0.
 					if (targetState[targetIndex] == 6)
 						armor--;
@@ -2198,11 +2199,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 																}
 																int shifted = (((bytes[0] & 0xff) << 24) + ((bytes[1] & 0xff) << 16)
 																		+ ((bytes[2] & 0xff) << 8) + (bytes[3] & 0xff)) << startBit;
-																// A positive top bit means the value is negative in
+																// A clear top bit (shifted >= 0, even when all is 0) means the value is negative in
 																// JPEG's scheme: the result is minus the complement
 																// of the top size bits; for size 3 and bits 010, the
 																// value is -5.
-																if (shifted > 0)
+																if (shifted >= 0)
 																	diff = 0 - (~shifted >>> 32 - symbol);
 																else
 																	diff = shifted >>> 32 - symbol;
@@ -2295,7 +2296,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 															int shifted = (((bytes[0] & 0xff) << 24) + ((bytes[1] & 0xff) << 16)
 																	+ ((bytes[2] & 0xff) << 8) + (bytes[3] & 0xff)) << startBit;
 															int value;
-															if (shifted > 0)
+															if (shifted >= 0)
 																value = 0 - (~shifted >>> 32 - size);
 															else
 																value = shifted >>> 32 - size;

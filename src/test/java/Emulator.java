@@ -118,4 +118,27 @@ final class Emulator {
 				.getDeviceDisplay().getDisplayImage();
 		return image.getData();
 	}
+
+	/** Puts a device button down (true) or lets it up, as a user holding a key for a while. */
+	static void button(ButtonName name, boolean down) throws Exception {
+		J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+		if (down)
+			input.buttonPressed(J2SEDeviceButtonsHelper.getButton(name), '\0');
+		else
+			input.buttonReleased(J2SEDeviceButtonsHelper.getButton(name), '\0');
+		settle();
+	}
+
+	static void hold(ButtonName name, long millis) throws Exception {
+		button(name, true);
+		Thread.sleep(millis);
+		button(name, false);
+	}
+
+	/** The screen as shown now (screen() grabs the pixels once and keeps returning that copy). */
+	static int[] screenNow() {
+		java.awt.image.BufferedImage image = (java.awt.image.BufferedImage) ((org.microemu.device.j2se.J2SEMutableImage) DeviceFactory
+				.getDevice().getDeviceDisplay().getDisplayImage()).getImage();
+		return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+	}
 }
