@@ -141,4 +141,20 @@ final class Emulator {
 		waitUntil("game loaded", 20000, () -> getInt(game, "loadProgress") > 100);
 		return game;
 	}
+
+	/** Puts a device button down (true) or lets it up, as a user holding a key for a while. */
+	static void button(ButtonName name, boolean down) throws Exception {
+		J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+		if (down)
+			input.buttonPressed(J2SEDeviceButtonsHelper.getButton(name), '\0');
+		else
+			input.buttonReleased(J2SEDeviceButtonsHelper.getButton(name), '\0');
+		settle();
+	}
+
+	static void hold(ButtonName name, long millis) throws Exception {
+		button(name, true);
+		Thread.sleep(millis);
+		button(name, false);
+	}
 }
