@@ -74,6 +74,7 @@ public class PlayTest {
 		int x = Emulator.getInt(g, "playerX"), y = Emulator.getInt(g, "playerY");
 		assertEquals(18, g.armor);
 		for (int i = 1; i <= 18; i++) {
+			g.health = 100; // no death (and mission restart) from the enemies' fire meanwhile
 			if (i == 18) {
 				// with an enemy left the goal only tells to kill it first
 				goTo(g, 91, 115);
@@ -81,13 +82,13 @@ public class PlayTest {
 				assertEquals(1, Emulator.getInt(g, "level"));
 				Emulator.set(g, "playerX", x);
 				Emulator.set(g, "playerY", y);
+				Emulator.waitUntil("its charge over", 5000, () -> !(Boolean) Emulator.get(g, "enemyPursuing"));
 			}
 			// an enemy a tile and a half ahead of the player (heading 0)
 			target[i][3] = x;
 			target[i][2] = y - 1536;
 			if (i == 1) {
 				Emulator.waitUntil("hostile enemy shoots", 10000, () -> state[1] == 7 && g.health < 100);
-				g.health = 100;
 			}
 			Emulator.button(ButtonName.SELECT, true);
 			int left = 18 - i;
