@@ -40,6 +40,19 @@ public class PlayTest {
 		Emulator.hold(ButtonName.UP, 300);
 		assertTrue("UP walks towards row 0", Emulator.getInt(g, "playerY") < y);
 		assertEquals(x, Emulator.getInt(g, "playerX"));
+		// on into the north wall from a few tiles before it (heading is still 0)
+		goTo(g, 4, 116);
+		Emulator.button(ButtonName.UP, true);
+		Emulator.waitUntil("the north wall", 20000, () -> Emulator.getInt(g, "playerY") >> 10 == 1);
+		Thread.sleep(500);
+		Emulator.button(ButtonName.UP, false);
+		short[][] map = (short[][]) Emulator.get(g, "mapGrid");
+		y = Emulator.getInt(g, "playerY");
+		assertEquals("stopped before the border wall", 1, y >> 10);
+		assertEquals(70, map[y >> 10][Emulator.getInt(g, "playerX") >> 10]);
+		Emulator.waitUntil("the wall fills the view", 5000, () -> shows(texture("trb00")));
+		Emulator.hold(ButtonName.DOWN, 300);
+		assertTrue("DOWN walks back", Emulator.getInt(g, "playerY") > y);
 		Emulator.button(ButtonName.RIGHT, true); // 6 degrees a frame, frames at least 10 ms apart
 		int heading = Emulator.getInt(g, "heading");
 		assertTrue("RIGHT turns clockwise: " + heading, heading > 0 && heading < 180);
@@ -47,16 +60,6 @@ public class PlayTest {
 		Emulator.button(ButtonName.LEFT, true);
 		assertEquals(-6, Emulator.getInt(g, "turnStep"));
 		Emulator.button(ButtonName.LEFT, false);
-		Emulator.set(g, "heading", 90);
-		Emulator.button(ButtonName.UP, true);
-		Emulator.waitUntil("the east wall", 20000, () -> Emulator.getInt(g, "playerX") >> 10 == 126);
-		Thread.sleep(500);
-		Emulator.button(ButtonName.UP, false);
-		short[][] map = (short[][]) Emulator.get(g, "mapGrid");
-		x = Emulator.getInt(g, "playerX");
-		assertEquals("stopped before the border wall", 126, x >> 10);
-		assertEquals(70, map[Emulator.getInt(g, "playerY") >> 10][x >> 10]);
-		Emulator.waitUntil("the wall fills the view", 5000, () -> shows(texture("trb00")));
 		Emulator.hold(ButtonName.SELECT, 300);
 		assertTrue("fire drains ammo", g.ammo < 900);
 		assertEquals("the shot sound plays", Player.STARTED, ((Player) Emulator.get(g, "shotPlayer")).getState());
