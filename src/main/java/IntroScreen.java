@@ -286,8 +286,8 @@ public final class IntroScreen extends Canvas {
     protected final void keyPressed(int keyCode) {
         int action = getGameAction(keyCode);
         if (state == 1) {
-            // The left soft key, '*' or FIRE opens side selection. The right soft key or '#'
-            // starts the game at level 1 directly.
+            // The left soft key, '*' or FIRE opens side selection. The right soft key ("Back")
+            // or '#' returns to the main menu.
             if (keyCode == leftSoftKey || keyCode == 42 || action == 8) {
                 timer.cancel();
                 state = 2;
