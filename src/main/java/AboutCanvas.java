@@ -60,7 +60,8 @@ public final class AboutCanvas extends Canvas
         } catch(IOException e) {
         Alert alert;
         (alert = new Alert("Error:", "Can't open image file.(1)", null, null)).setTimeout(-2);
-        ((Display)null).setCurrent(alert);
+        Display.getDisplay(game).setCurrent(alert);
+        return;
         }
         }
         final String title = "ABOUT";

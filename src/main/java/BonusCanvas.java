@@ -122,7 +122,8 @@ public final class BonusCanvas extends Canvas {
 			} catch (IOException ioexception) {
 				Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
 				alert.setTimeout(-2);
-				((Display) null).setCurrent(alert);
+				Display.getDisplay(s).setCurrent(alert);
+				return;
 			}
 			bottomBar = ImageScaler.scaleImage(bottomBar, w, bottomBar.getHeight());
 		}

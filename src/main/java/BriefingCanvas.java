@@ -110,7 +110,8 @@ public final class BriefingCanvas extends Canvas
 		{
 			Alert alrt = new Alert("Error:", "Can't open image file.(1)", null, null);
 			alrt.setTimeout(-2);
-			((Display) null).setCurrent(alrt);
+			Display.getDisplay(this.midlet).setCurrent(alrt);
+			return;
 		}
 		
 		// The bar is stretched to the full canvas width and keeps its own height, because paint

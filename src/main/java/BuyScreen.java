@@ -90,7 +90,8 @@ public final class BuyScreen extends Canvas {
         } catch (IOException e) {
             Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
             alert.setTimeout(-2);
-            ((Display) null).setCurrent(alert);
+            Display.getDisplay(game).setCurrent(alert);
+            return;
         }
         bottomBarImage = ImageScaler.scaleImage(bottomBarImage, getWidth(), bottomBarImage.getHeight());
         title = "HOW TO BUY";

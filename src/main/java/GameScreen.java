@@ -1153,10 +1153,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				int ms = trigTable.cosTable[TrigTables.normalizeAngle(targetData[enPlot][0] - ka)] >> 2;
 				int ns = trigTable.sinTable[TrigTables.normalizeAngle(targetData[enPlot][0] + ka)] >> 2;
 				int ps = trigTable.cosTable[TrigTables.normalizeAngle(targetData[enPlot][0] + ka)] >> 2;
-				// Steps along both probe rays, in steps of about half a quarter-length trig
-				// vector, up to the target distance; any wall or block tile (40 to 59) on the way
-				// cancels the attack.
-				for (int k2 = 0; k2 < (Math.abs(targetData[enPlot][1]) + (TrigTables.approxMagnitude(ls, ms) >> 1)) / (TrigTables.approxMagnitude(ls, ms) >> 1); k2++) {
+				// Steps along both probe rays, in steps of a quarter-length trig vector, up to the
+				// target distance; any wall or block tile (40 to 59) on the way cancels the attack.
+				for (int k2 = 0; k2 < (Math.abs(targetData[enPlot][1]) + (TrigTables.approxMagnitude(ls, ms) >> 1)) / TrigTables.approxMagnitude(ls, ms); k2++) {
 					int ks1 = playerX + k2 * ls;
 					int ks2 = playerY - k2 * ms;
 					int kt1 = playerX + k2 * ns;

@@ -60,8 +60,7 @@ public final class HelpCanvas extends Canvas
         leaving = false;
         try
         {
-            // If any image fails to load, the later fields stay null and the scaling call below
-            // throws.
+            // If any image fails to load, the alert shows and the help is not set up.
             this.backgroundImage = Image.createImage(this.game.arkaplanresmi);
             this.bottomBarImage = Image.createImage(this.game.altcubuk2resmi);
             this.weaponImage = Image.createImage(this.game.silahnamlusuresmi);
@@ -71,7 +70,8 @@ public final class HelpCanvas extends Canvas
         {
             Alert alert;
             (alert = new Alert("Error:", "Can't open image file.(1)", (Image)null, null)).setTimeout(-2);
-            ((Display)null).setCurrent(alert);
+            Display.getDisplay(game).setCurrent(alert);
+            return;
         }
         // Stretches the bar to the full canvas width while keeping its own height.
         bottomBarImage = ImageScaler.scaleImage(bottomBarImage, getWidth(), bottomBarImage.getHeight());

@@ -196,7 +196,8 @@ public final class HighScoreCanvas extends Canvas {
 				Alert alert = new Alert("Error:",
 						"Can't open image file.(1)", null, null);
 				alert.setTimeout(Alert.FOREVER);
-				((Display) null).setCurrent(alert);
+				Display.getDisplay(midlet).setCurrent(alert);
+				return;
 			}
 			// The bar is stretched to the screen width while keeping its own height.
 			altcubuk2resmi = ImageScaler.scaleImage(altcubuk2resmi,

@@ -231,6 +231,7 @@ public final class HighScoreCanvas2 extends Canvas {
 		    	Alert hata=new Alert("Error:", "Can't open image file.(1)", null, null);
 		    	hata.setTimeout(Alert.FOREVER);
 		    	Display.getDisplay(oyun).setCurrent(hata);
+		    	return;
 	   		}
 			// Stretches the bottom bar to the screen width and keeps its own height.
 			altcubuk = ImageScaler.scaleImage(altcubuk, screenWidth, altcubuk.getHeight());

@@ -148,7 +148,8 @@ public final class ImageScaler extends Canvas {
 			} catch (IOException ioexception) {
 				Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
 				alert.setTimeout(-2);
-				((Display) null).setCurrent(alert);
+				Display.getDisplay(s).setCurrent(alert);
+				return;
 			}
 			// The bottom bar is stretched to the screen width once per load and keeps its own
 			// height.

@@ -11,6 +11,8 @@ final class IntroAnimation extends TimerTask {
 
 	IntroAnimation(IntroScreen s) {
 		screen = s;
+		// The timer it replaces is cancelled, so a repaint does not scroll the text twice.
+		if (IntroScreen.getTimer(s) != null) IntroScreen.getTimer(s).cancel();
 		IntroScreen.setTimer(s, new Timer());
 		IntroScreen.getTimer(s).schedule(this, 1500);
 		IntroScreen.setTimerRunning(s, true);

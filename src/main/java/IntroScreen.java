@@ -130,7 +130,8 @@ public final class IntroScreen extends Canvas {
         } catch (IOException e) {
             Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
             alert.setTimeout(-2);
-            ((Display) null).setCurrent(alert);
+            Display.getDisplay(game).setCurrent(alert);
+            return;
         }
         // Stretches the bar to the screen width and keeps its height.
         bottomBarImage = ImageScaler.scaleImage(bottomBarImage, getWidth(), bottomBarImage.getHeight());

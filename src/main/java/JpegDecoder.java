@@ -29,18 +29,29 @@ public final class JpegDecoder {
    Image image;
 
    public JpegDecoder(InputStream stream) {
-      // Up to 64 chunks of 1024 bytes; a longer stream overflows this array.
+      // 64 chunks of 1024 bytes to begin with; the array doubles when a longer stream fills it.
       byte[][] chunks = new byte[64][1];
       int chunkCount = 0;
       int unusedOffset = 0;
       int read;
 
-      // Read the stream in 1024-byte chunks until a short read
+      // Read the stream in 1024-byte chunks until a short chunk
       while(true) {
+         if(chunkCount == chunks.length) {
+            byte[][] grown = new byte[chunks.length * 2][];
+            System.arraycopy(chunks, 0, grown, 0, chunks.length);
+            chunks = grown;
+         }
+
          chunks[chunkCount] = new byte[1024];
 
          try {
             read = stream.read(chunks[chunkCount]);
+            // A stream may return fewer bytes before its end; the chunk is filled up.
+            int more;
+            while(read > 0 && read < 1024 && (more = stream.read(chunks[chunkCount], read, 1024 - read)) > 0) {
+               read += more;
+            }
          } catch (Exception e) {
             // A read error is treated as end of data.
             read = 0;
@@ -52,7 +63,7 @@ public final class JpegDecoder {
          }
 
          this.length = this.length + read;
-         // Any short read ends reading, even if the stream holds more.
+         // A short chunk is the end of the stream.
          if(read != 1024) {
             break;
          }

@@ -327,8 +327,7 @@ public final class MissionBriefingCanvas extends Canvas {
         leaving = false;
         missionName = missionNames[missionIndex];
         lineCount = linesPerMission[missionIndex];
-        // On a load failure only an alert is shown. Images not yet created stay null, and the
-        // resize below then throws.
+        // On a load failure only an alert is shown, and the briefing is not set up.
         try {
             backgroundImage = Image.createImage(midlet.arkaplanresmi);
 
@@ -349,6 +348,7 @@ public final class MissionBriefingCanvas extends Canvas {
             Alert hataPenceresi = new Alert("Hata:", "Resim dosyası açılamıyor.(1)", null, null);
             hataPenceresi.setTimeout(Alert.FOREVER);
             Display.getDisplay(midlet).setCurrent(hataPenceresi);
+            return;
         }
         // Stretched to full screen width, keeping its own height.
         lowerLeftImage = ImageScaler.scaleImage(lowerLeftImage, getWidth(), lowerLeftImage.getHeight());
@@ -439,7 +439,7 @@ public final class MissionBriefingCanvas extends Canvas {
 
             // A briefing that fits on one page shows Start at once, and the page is clamped to the
             // real line count.
-            if (lineCount < linesPerPage) {
+            if (lineCount <= linesPerPage) {
                 linesPerPage = lineCount;
                 leftLabel = leftLabels[1];
                 rightLabel = rightLabels[1];

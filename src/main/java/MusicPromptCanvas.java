@@ -78,7 +78,8 @@ public final class MusicPromptCanvas extends Canvas {
 		} catch (IOException e) {
                     Alert alert = new Alert("Error:","Can't open image file.(1)", null, null);
                     alert.setTimeout(Alert.FOREVER);
-                    ((Display) null).setCurrent(alert);
+                    Display.getDisplay(midlet).setCurrent(alert);
+                    return;
 		}
         altcubuk2resmi = ImageScaler.scaleImage(altcubuk2resmi, ekran_genisligi,altcubuk2resmi.getHeight());
 

@@ -69,7 +69,8 @@ public final class SettingsCanvas extends Canvas
         {
             Alert alert;
             (alert = new Alert("Error:", "Can't open image file.(1)", (Image)null, null)).setTimeout(-2);
-            ((Display)null).setCurrent(alert);
+            Display.getDisplay(game).setCurrent(alert);
+            return;
         }
         bottomBarImage = ImageScaler.scaleImage(bottomBarImage, getWidth(), bottomBarImage.getHeight());
         selectedRow = 0;

@@ -38,14 +38,16 @@ public final class SplashCanvas extends Canvas {
       int y;
       if(this.stage == 0) {
          try {
-            // All three images are loaded on stage 0 and each is dropped after it is drawn once.
+            // All three images are loaded on stage 0; the logo is dropped after it is drawn, the
+            // others when their stage ends.
             this.logoImage = Image.createImage("/resimler/logo.png");
             this.messageImage = Image.createImage("/resimler/mes.png");
             this.warningImage = Image.createImage("/resimler/uyarilar.png");
          } catch (IOException e) {
             Alert alert;
             (alert = new Alert("Error:", "Can't open image file.(1)", (Image)null, null)).setTimeout(-2);
-            ((Display)null).setCurrent(alert);
+            Display.getDisplay(game).setCurrent(alert);
+            return;
          }
 
          g.setColor(255, 255, 255);
@@ -65,7 +67,8 @@ public final class SplashCanvas extends Canvas {
          g.drawImage(this.logoImage, x, y, 20);
          // Released after drawing; a second stage-0 paint reloads it.
          this.logoImage = null;
-         // Each stage paint schedules the next stage; a repeated paint schedules another timer.
+         // Each stage paint schedules the next stage; a repeated paint starts the stage's two
+         // seconds again.
          new SplashTimer(this);
          // Screen size recorded for the rest of the game from this first paint.
          this.game.ekrangenisligi = this.screenWidth;
@@ -88,7 +91,6 @@ public final class SplashCanvas extends Canvas {
          }
 
          g.drawImage(this.messageImage, x, y, 20);
-         this.messageImage = null;
          new SplashTimer(this);
       }
 
@@ -107,7 +109,6 @@ public final class SplashCanvas extends Canvas {
          }
 
          g.drawImage(this.warningImage, x, y, 20);
-         this.warningImage = null;
          new SplashTimer(this);
       }
 
@@ -126,7 +127,16 @@ public final class SplashCanvas extends Canvas {
    }
 
    static int nextStage(SplashCanvas canvas) {
-      // Returns the old stage and then increments it.
+      // Returns the old stage and then increments it. The image of a stage is released when the
+      // stage ends, so a repaint while it shows draws it again.
+      if(canvas.stage == 1) {
+         canvas.messageImage = null;
+      }
+
+      if(canvas.stage == 2) {
+         canvas.warningImage = null;
+      }
+
       return canvas.stage++;
    }
 }

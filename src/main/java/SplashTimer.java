@@ -8,7 +8,12 @@ public final class SplashTimer {
 
    public SplashTimer(SplashCanvas owner) {
       this.owner = owner;
-      // Replaces the owner's timer each time, so every stage gets a fresh Timer.
+      // Replaces the owner's timer each time, so every stage gets a fresh Timer; the one it
+      // replaces is cancelled, so a repaint does not advance the stage twice.
+      if(SplashCanvas.getTimer(owner) != null) {
+         SplashCanvas.getTimer(owner).cancel();
+      }
+
       SplashCanvas.setTimer(owner, new Timer());
       if(SplashCanvas.getStage(owner) == 0) {
          SplashCanvas.getTimer(owner).schedule(new ScreenTimerTask(this), 2000L);

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -143,8 +145,17 @@ public class AfterGameTest {
 	}
 
 	@Test
-	public void d_lostGameNotRankedShowsTheTableOnly() throws Exception {
-		BonusCanvas b = quit(1000, 18);
+	public void d_lostGameNotRankedShowsTheTableOnly_aMissingImageShowsTheAlert() throws Exception {
+		m.arkaplanresmi = "/resimler/none.png";
+		GameScreen gs = game();
+		Emulator.set(gs, "score", 1000);
+		gs.armor = 18;
+		Emulator.press(Emulator.POUND);
+		Emulator.press(Emulator.STAR);
+		assertEquals("Can't open image file.(1)", Emulator.waitFor(Alert.class, 5000).getString());
+		m.arkaplanresmi = "/resimler/arkaplan.png";
+		Display.getDisplay(m).setCurrent(m.scoreScreen); // as the alert's Done does: it loads again
+		BonusCanvas b = Emulator.waitFor(BonusCanvas.class, 5000);
 		counted(b);
 		Emulator.press(ButtonName.SELECT);
 		HighScoreCanvas h = Emulator.waitFor(HighScoreCanvas.class, 5000);

@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Proxy;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -104,6 +105,16 @@ public class MenuTest {
 		assertEquals(Player.CLOSED, music.getState());
 		assertNull("MIDlet destroyed", MIDletBridge.getMIDletContext(m));
 		music = null;
+	}
+
+	@Test
+	public void aMissingImageShowsTheErrorAlert() throws Exception {
+		music = null;
+		m = Emulator.toMenu();
+		m.arkaplanresmi = "/resimler/none.png";
+		select(1, 1, 70, "About");
+		Emulator.press(ButtonName.SELECT);
+		assertEquals("Can't open image file.(1)", Emulator.waitFor(Alert.class, 5000).getString());
 	}
 
 	@Test
