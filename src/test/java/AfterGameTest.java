@@ -35,13 +35,19 @@ public class AfterGameTest {
 		return gs;
 	}
 
-	/** Quits the running game from its pause menu (# then * = Yes): game over. */
-	static BonusCanvas quit(int score, int armor) throws Exception {
+	/** Quits the running game from its pause menu (# then * = Yes). */
+	static GameScreen pressQuit(int score, int armor) throws Exception {
 		GameScreen gs = game();
 		Emulator.set(gs, "score", score);
 		gs.armor = armor;
 		Emulator.press(Emulator.POUND);
 		Emulator.press(Emulator.STAR);
+		return gs;
+	}
+
+	/** Quits as pressQuit does: game over, on the bonus screen. */
+	static BonusCanvas quit(int score, int armor) throws Exception {
+		GameScreen gs = pressQuit(score, armor);
 		BonusCanvas b = Emulator.waitFor(BonusCanvas.class, 5000);
 		assertTrue(gs.gameOver);
 		return b;
@@ -147,11 +153,7 @@ public class AfterGameTest {
 	@Test
 	public void d_lostGameNotRankedShowsTheTableOnly_aMissingImageShowsTheAlert() throws Exception {
 		m.arkaplanresmi = "/resimler/none.png";
-		GameScreen gs = game();
-		Emulator.set(gs, "score", 1000);
-		gs.armor = 18;
-		Emulator.press(Emulator.POUND);
-		Emulator.press(Emulator.STAR);
+		pressQuit(1000, 18);
 		assertEquals("Can't open image file.(1)", Emulator.waitFor(Alert.class, 5000).getString());
 		m.arkaplanresmi = "/resimler/arkaplan.png";
 		Display.getDisplay(m).setCurrent(m.scoreScreen); // as the alert's Done does: it loads again
