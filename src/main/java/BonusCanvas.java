@@ -78,7 +78,7 @@ public final class BonusCanvas extends Canvas {
 		// Bonuses apply only when da is 0: 200 per life, 10 per health point, and ammo rounded
 		// down to a multiple of 10. For example, 3 lives, 45 health and 37 ammo give 600 + 450 +
 		// 30.
-		if (s.gameScreen.armor == 0) {
+		if (s.gameScreen.enemiesLeft == 0) {
 			baseLivesBonus = baseLives * 200;
 			baseHealthBonus = baseHealth * 10;
 			baseAmmoBonus = (baseAmmo / 10) * 10;

@@ -106,11 +106,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	public int savedHeading;
 	public int savedPlayerY;
 	public int savedPlayerX;
-	public int armor;
+	public int enemiesLeft;
 	private int frameBuffer[];
 	private int skyBuffer[];
 	private int targetState[];
-	private int slideTable[];
+	private int floorTable[];
 	private int attackTargets[];
 	private int depthBuffer[];
 	private int stateDelays[] = new int[4];
@@ -124,7 +124,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private static int screenWidthStatic;
 	private static int viewHeightStatic;
 	private static int scaleFactorStatic;
-	private static int viewOffsetStaticStatic;
+	private static int viewOffsetStatic;
 	private static int centerXStatic;
 	private static int centerYStatic;
 	private static int crosshairXStatic;
@@ -156,11 +156,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private long messageDuration;
 	private int gcCounter = 0;
 	private int pathPhase;
-	private int pathPrevY;
-	private int pathPrevX;
+	private int pathPrevCol;
+	private int pathPrevRow;
 	private int pathTimer;
-	private int pathStepX;
-	private int pathStepY;
+	private int pathStepRow;
+	private int pathStepCol;
 	private int lastTileX;
 	private int lastTileY;
 	private int hudBaseline = (Font.getFont(64, 0, 8).getBaselinePosition() << 1) + 4;
@@ -183,7 +183,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		screenWidthStatic = game.ekrangenisligi;
 		viewHeightStatic = game.ekranyuksekligi / scaleFactorStatic;
 		graphics.setClip(0, 0, screenWidthStatic, game.ekranyuksekligi);
-		viewOffsetStaticStatic = (game.ekranyuksekligi - viewHeightStatic) / 2;
+		viewOffsetStatic = (game.ekranyuksekligi - viewHeightStatic) / 2;
 		fov = 60;
 		viewHeightPx = viewHeightStatic;
 		groundScaleStatic = game.zeminkatsayisi * scaleFactorStatic;
@@ -247,7 +247,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		healthScale = maxHealth;
 		livesScale = maxLives;
 		finalScore = 0;
-		armor = 0;
+		enemiesLeft = 0;
 		stage = 1;
 		level = 1;
 		lives = 3;
@@ -301,7 +301,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		levelActive = false;
 		gameThread = new Thread(this);
 		gameThread.start();
-		System.currentTimeMillis();
 	}
 
 	public final void run() {
@@ -465,7 +464,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				targetData[0][3] = Integer.parseInt(game.toplamdurdurmaverisi.substring(53, 59));
 				targetData[0][2] = Integer.parseInt(game.toplamdurdurmaverisi.substring(59, 65));
 				bossSpawned = Integer.parseInt(game.toplamdurdurmaverisi.substring(65, 66));
-				armor = Integer.parseInt(game.toplamdurdurmaverisi.substring(78, 80));
+				enemiesLeft = Integer.parseInt(game.toplamdurdurmaverisi.substring(78, 80));
 				totalEnemies = Integer.parseInt(game.toplamdurdurmaverisi.substring(80, 82));
 			}
 			skyBuffer = new int[centerYStatic * screenWidthStatic];
@@ -538,8 +537,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 		if (needsInit) {
 			loadAssets();
-			getWidth();
-			getHeight();
 			crosshairXStatic = centerXStatic;
 			crosshairYStatic = centerYStatic;
 		}
@@ -644,8 +641,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						// the last slot follows the player's trail tile by tile
 						int n = enemyCount - 1;
 						if (pathPhase == 0 && pathTimer > 0) {
-							targetData[n][2] += pathStepX;
-							targetData[n][3] += pathStepY;
+							targetData[n][2] += pathStepRow;
+							targetData[n][3] += pathStepCol;
 							pathTimer++;
 							if (pathTimer == 5)
 								pathTimer = 0;
@@ -653,29 +650,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						if (tileX != lastTileX || tileY != lastTileY) {
 							pathPhase++;
 							if (pathPhase == 1) {
-								// pathPrevX holds a row and pathPrevY a column despite their
-								// names; the lines below use them in that order.
-								pathPrevX = lastTileY;
-								pathPrevY = lastTileX;
+								pathPrevRow = lastTileY;
+								pathPrevCol = lastTileX;
 							} else if (pathPhase == 2) {
 								if (tileY == targetData[n][2] && tileX == targetData[n][3]) {
-									pathPrevX = lastTileY;
-									pathPrevY = lastTileX;
-								} else if (tileY == pathPrevX && tileX == pathPrevY) {
-									pathPrevX = targetData[n][2] >> 10;
-									pathPrevY = targetData[n][3] >> 10;
+									pathPrevRow = lastTileY;
+									pathPrevCol = lastTileX;
+								} else if (tileY == pathPrevRow && tileX == pathPrevCol) {
+									pathPrevRow = targetData[n][2] >> 10;
+									pathPrevCol = targetData[n][3] >> 10;
 								}
 								pathTimer = 1;
-								pathStepX = ((pathPrevX << 10) + 512 - targetData[enemyCount - 1][2]) >> 2;
-								pathStepY = ((pathPrevY << 10) + 512 - targetData[enemyCount - 1][3]) >> 2;
-								pathPrevX = lastTileY;
-								pathPrevY = lastTileX;
+								pathStepRow = ((pathPrevRow << 10) + 512 - targetData[enemyCount - 1][2]) >> 2;
+								pathStepCol = ((pathPrevCol << 10) + 512 - targetData[enemyCount - 1][3]) >> 2;
+								pathPrevRow = lastTileY;
+								pathPrevCol = lastTileX;
 								pathPhase = 0;
 							}
 						}
 						if (pathTimer > 0) {
-							targetData[n][2] += pathStepX;
-							targetData[n][3] += pathStepY;
+							targetData[n][2] += pathStepRow;
+							targetData[n][3] += pathStepCol;
 							pathTimer++;
 							if (pathTimer == 5)
 								pathTimer = 0;
@@ -714,19 +709,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						}
 					}
 					if (enemyPursuing) {
-						int k7 = 3;
+						int speedShift = 3;
 						// A charging enemy moves at a quarter of a trig step when farther than
 						// 3072, otherwise an eighth, with the same wall test as the player.
 						if (targetData[attackTargets[0]][1] > 3072)
-							k7 = 2;
-						int j8 = -trigTable.cosTable[attackTargets[1]];
-						int l8 = trigTable.sinTable[attackTargets[1]];
-						if (mapGrid[targetData[attackTargets[0]][2] >> 10][(targetData[attackTargets[0]][3] + l8) >> 10] < 40
-								|| mapGrid[targetData[attackTargets[0]][2] >> 10][(targetData[attackTargets[0]][3] + l8) >> 10] > 59)
-							targetData[attackTargets[0]][3] += l8 >> k7;
-						if (mapGrid[(targetData[attackTargets[0]][2] + j8) >> 10][targetData[attackTargets[0]][3] >> 10] < 40
-								|| mapGrid[(targetData[attackTargets[0]][2] + j8) >> 10][targetData[attackTargets[0]][3] >> 10] > 59)
-							targetData[attackTargets[0]][2] += j8 >> k7;
+							speedShift = 2;
+						int rowStep = -trigTable.cosTable[attackTargets[1]];
+						int colStep = trigTable.sinTable[attackTargets[1]];
+						if (mapGrid[targetData[attackTargets[0]][2] >> 10][(targetData[attackTargets[0]][3] + colStep) >> 10] < 40
+								|| mapGrid[targetData[attackTargets[0]][2] >> 10][(targetData[attackTargets[0]][3] + colStep) >> 10] > 59)
+							targetData[attackTargets[0]][3] += colStep >> speedShift;
+						if (mapGrid[(targetData[attackTargets[0]][2] + rowStep) >> 10][targetData[attackTargets[0]][3] >> 10] < 40
+								|| mapGrid[(targetData[attackTargets[0]][2] + rowStep) >> 10][targetData[attackTargets[0]][3] >> 10] > 59)
+							targetData[attackTargets[0]][2] += rowStep >> speedShift;
 					}
 					updateEnemies();
 					updateCombat();
@@ -783,9 +778,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			alert.setTimeout(-2);
 			Display.getDisplay(game).setCurrent(alert);
 		}
-		slideTable = new int[centerYStatic];
+		floorTable = new int[centerYStatic];
 		for (int i = 0; i < centerYStatic; i++)
-			slideTable[i] = viewHeightStatic * groundScaleStatic / (2 * (i + centerYStatic + 1) - viewHeightStatic);
+			floorTable[i] = viewHeightStatic * groundScaleStatic / (2 * (i + centerYStatic + 1) - viewHeightStatic);
 		loadProgress = loadProgress + 5;
 		drawLoading(loadProgress);
 		fontImage = null;
@@ -802,7 +797,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		graphics1.setColor(skyColorStatic);
 		graphics1.fillRect(0, 0, screenWidthStatic, walkCycle / 2);
 		// The rows the walk bob pushes below the view are left out: the emulator's drawRGB does not clip.
-		graphics1.drawRGB(frameBuffer, 0, screenWidthStatic, 0, viewOffsetStaticStatic + (walkCycle >> 1), screenWidthStatic, viewHeightPx - (walkCycle >> 1), false);
+		graphics1.drawRGB(frameBuffer, 0, screenWidthStatic, 0, viewOffsetStatic + (walkCycle >> 1), screenWidthStatic, viewHeightPx - (walkCycle >> 1), false);
 		graphics1.setColor(0);
 		if (firing) {
 			if (bobOffset != 0)
@@ -811,28 +806,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				bobOffset = weaponData[currentView][4];
 			if (hasWeapon[currentView][0])
 				graphics1.drawRegion(shotImage, 0, 0, shotImage.getWidth(), shotImage.getHeight(), bobFlip, weaponX + bobOffset + recoil,
-						viewOffsetStaticStatic + weaponY + (walkCycle >> 1) + bobOffset, 17);
+						viewOffsetStatic + weaponY + (walkCycle >> 1) + bobOffset, 17);
 			bobFlip = 2 - bobFlip;
 		} else {
 			bobOffset = 0;
 		}
-		graphics1.drawImage(gunImage[currentView], screenWidthStatic + weaponData[currentView][0] + bobOffset + recoil, viewOffsetStaticStatic + viewHeightStatic + weaponData[currentView][1] + (walkCycle >> 1) + bobOffset, 40);
+		graphics1.drawImage(gunImage[currentView], screenWidthStatic + weaponData[currentView][0] + bobOffset + recoil, viewOffsetStatic + viewHeightStatic + weaponData[currentView][1] + (walkCycle >> 1) + bobOffset, 40);
 		int crossX = crosshairXStatic;
 		int crossY = crosshairYStatic;
 		if (targetIndex >= 0 && targetState[targetIndex] >= 8 && !zoomed)
 			crossY -= viewHeightStatic >> 3;
-		graphics1.drawLine(crossX - 19, viewOffsetStaticStatic + crossY + 1, crossX - 10, viewOffsetStaticStatic + crossY + 1);
-		graphics1.drawLine(crossX + 19, viewOffsetStaticStatic + crossY + 1, crossX + 10, viewOffsetStaticStatic + crossY + 1);
-		graphics1.drawLine(crossX + 1, viewOffsetStaticStatic + crossY - 19, crossX + 1, viewOffsetStaticStatic + crossY - 10);
-		graphics1.drawLine(crossX + 1, viewOffsetStaticStatic + crossY + 19, crossX + 1, viewOffsetStaticStatic + crossY + 10);
+		graphics1.drawLine(crossX - 19, viewOffsetStatic + crossY + 1, crossX - 10, viewOffsetStatic + crossY + 1);
+		graphics1.drawLine(crossX + 19, viewOffsetStatic + crossY + 1, crossX + 10, viewOffsetStatic + crossY + 1);
+		graphics1.drawLine(crossX + 1, viewOffsetStatic + crossY - 19, crossX + 1, viewOffsetStatic + crossY - 10);
+		graphics1.drawLine(crossX + 1, viewOffsetStatic + crossY + 19, crossX + 1, viewOffsetStatic + crossY + 10);
 		graphics1.setColor(0xFFFFFF);
-		graphics1.drawLine(crossX - 20, viewOffsetStaticStatic + crossY, crossX - 10, viewOffsetStaticStatic + crossY);
-		graphics1.drawLine(crossX + 20, viewOffsetStaticStatic + crossY, crossX + 10, viewOffsetStaticStatic + crossY);
-		graphics1.drawLine(crossX, viewOffsetStaticStatic + crossY - 20, crossX, viewOffsetStaticStatic + crossY - 10);
-		graphics1.drawLine(crossX, viewOffsetStaticStatic + crossY + 20, crossX, viewOffsetStaticStatic + crossY + 10);
+		graphics1.drawLine(crossX - 20, viewOffsetStatic + crossY, crossX - 10, viewOffsetStatic + crossY);
+		graphics1.drawLine(crossX + 20, viewOffsetStatic + crossY, crossX + 10, viewOffsetStatic + crossY);
+		graphics1.drawLine(crossX, viewOffsetStatic + crossY - 20, crossX, viewOffsetStatic + crossY - 10);
+		graphics1.drawLine(crossX, viewOffsetStatic + crossY + 20, crossX, viewOffsetStatic + crossY + 10);
 		graphics1.setColor(0);
-		graphics1.fillRect(0, 0, screenWidthStatic, viewOffsetStaticStatic);
-		graphics1.fillRect(0, game.ekranyuksekligi - viewOffsetStaticStatic, screenWidthStatic, viewOffsetStaticStatic);
+		graphics1.fillRect(0, 0, screenWidthStatic, viewOffsetStatic);
+		graphics1.fillRect(0, game.ekranyuksekligi - viewOffsetStatic, screenWidthStatic, viewOffsetStatic);
 		graphics1.drawRegion(hudIcons, 0, 0, 8, 8, 0, screenWidthStatic - 2, 4, 24);
 		graphics1.drawRegion(hudIcons, 8, 0, 8, 8, 0, screenWidthStatic - 2, 16, 24);
 		graphics1.drawRegion(hudIcons, 16, 0, 8, 8, 0, 2, 4, 20);
@@ -845,10 +840,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		graphics1.drawLine(screenWidthStatic - 13, 10, screenWidthStatic - 12 - 50 * health / healthScale, 10);
 		graphics1.setColor(0x008800);
 		// The left lower bar shows enemies left out of the level total.
-		graphics1.fillRect(12, 17, 50 * armor / totalEnemies, 5);
+		graphics1.fillRect(12, 17, 50 * enemiesLeft / totalEnemies, 5);
 		graphics1.fillRect(screenWidthStatic - 12 - 50 * lives / livesScale, 17, 50 * lives / livesScale, 5);
 		graphics1.setColor(0x00DD00);
-		graphics1.drawLine(12, 22, 11 + 50 * armor / totalEnemies, 22);
+		graphics1.drawLine(12, 22, 11 + 50 * enemiesLeft / totalEnemies, 22);
 		graphics1.drawLine(screenWidthStatic - 13, 22, screenWidthStatic - 12 - 50 * lives / livesScale, 22);
 		graphics1.drawRegion(hudDigits, (health % 10) * (hudDigits.getWidth() / 10), 0, hudDigits.getWidth() / 10, hudDigits.getHeight(), 0, screenWidthStatic - 11, 11, 24);
 		graphics1.drawRegion(hudDigits, ((health - (health % 10)) / 10 % 10) * (hudDigits.getWidth() / 10), 0, hudDigits.getWidth() / 10, hudDigits.getHeight(), 0, screenWidthStatic - 11 - (hudDigits.getWidth() / 10), 11, 24);
@@ -857,8 +852,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		graphics1.drawRegion(hudDigits, ((ammo - (ammo % 10)) / 10 % 10) * (hudDigits.getWidth() / 10), 0, hudDigits.getWidth() / 10, hudDigits.getHeight(), 0, 24 - (hudDigits.getWidth() / 10), 11, 24);
 		graphics1.drawRegion(hudDigits, ((ammo - (ammo % 100)) / 100 % 10) * (hudDigits.getWidth() / 10), 0, hudDigits.getWidth() / 10, hudDigits.getHeight(), 0, 24 - 2 * (hudDigits.getWidth() / 10), 11, 24);
 		graphics1.drawRegion(hudDigits, lives * (hudDigits.getWidth() / 10), 0, hudDigits.getWidth() / 10, hudDigits.getHeight(), 0, screenWidthStatic - 11, 23, 24);
-		graphics1.drawRegion(hudDigits, (armor % 10) * (hudDigits.getWidth() / 10), 0, hudDigits.getWidth() / 10, hudDigits.getHeight(), 0, 24 - (hudDigits.getWidth() / 10), 23, 24);
-		graphics1.drawRegion(hudDigits, ((armor - (armor % 10)) / 10 % 10) * (hudDigits.getWidth() / 10), 0, hudDigits.getWidth() / 10, hudDigits.getHeight(), 0, 24 - 2 * (hudDigits.getWidth() / 10), 23, 24);
+		graphics1.drawRegion(hudDigits, (enemiesLeft % 10) * (hudDigits.getWidth() / 10), 0, hudDigits.getWidth() / 10, hudDigits.getHeight(), 0, 24 - (hudDigits.getWidth() / 10), 23, 24);
+		graphics1.drawRegion(hudDigits, ((enemiesLeft - (enemiesLeft % 10)) / 10 % 10) * (hudDigits.getWidth() / 10), 0, hudDigits.getWidth() / 10, hudDigits.getHeight(), 0, 24 - 2 * (hudDigits.getWidth() / 10), 23, 24);
 		graphics1.drawImage(radarImage, 0, radarY, 20);
 		graphics1.drawRegion(radarImage, 0, 0, radarImage.getWidth(), radarImage.getHeight(), 1, 0, radarY + radarImage.getHeight() - 1, 20);
 		graphics1.drawRegion(radarImage, 0, 0, radarImage.getWidth(), radarImage.getHeight(), 2, 0 + radarImage.getWidth() - 1, radarY, 20);
@@ -1003,7 +998,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				messageTimer = 0;
 				startPending = false;
 				getKeyStates();
-				int pressed = 0;
 				levelActive = true;
 			}
 		}
@@ -1022,18 +1016,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 		}
 		if (messageState > -1) {
-			int s = game.ekranyuksekligi - 40;
-			for (int j1 = s; j1 < s + hudBaseline; j1 += floorTile.getHeight())
-				for (int l1 = 0; l1 < screenWidthStatic; l1 += floorTile.getWidth())
-					graphics1.drawImage(floorTile, l1, j1, 20);
-			graphics1.drawRegion(soldierIcons, messageIcon * 24, 0, 24, 24, 0, 4, s + 4, 20);
+			int panelY = game.ekranyuksekligi - 40;
+			for (int y = panelY; y < panelY + hudBaseline; y += floorTile.getHeight())
+				for (int x = 0; x < screenWidthStatic; x += floorTile.getWidth())
+					graphics1.drawImage(floorTile, x, y, 20);
+			graphics1.drawRegion(soldierIcons, messageIcon * 24, 0, 24, 24, 0, 4, panelY + 4, 20);
 			graphics1.setFont(Font.getFont(64, 0, 8));
 			graphics1.setColor(0);
-			graphics1.drawString(hudMessages[0], 31, s + hudOffset + 1, 20);
-			graphics1.drawString(hudMessages[1], 31, s + hudOffset + 3 + Font.getFont(64, 0, 8).getBaselinePosition(), 20);
+			graphics1.drawString(hudMessages[0], 31, panelY + hudOffset + 1, 20);
+			graphics1.drawString(hudMessages[1], 31, panelY + hudOffset + 3 + Font.getFont(64, 0, 8).getBaselinePosition(), 20);
 			graphics1.setColor(0xFFFFFF);
-			graphics1.drawString(hudMessages[0], 30, s + hudOffset, 20);
-			graphics1.drawString(hudMessages[1], 30, s + hudOffset + 2 + Font.getFont(64, 0, 8).getBaselinePosition(), 20);
+			graphics1.drawString(hudMessages[0], 30, panelY + hudOffset, 20);
+			graphics1.drawString(hudMessages[1], 30, panelY + hudOffset + 2 + Font.getFont(64, 0, 8).getBaselinePosition(), 20);
 			// Message pairs chain 0 to 2 to 4 and end; 6 loops to 0; other states end after one
 			// display.
 			if (System.currentTimeMillis() - messageStartTime >= messageDuration) {
@@ -1144,23 +1138,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 			// Nearer targets are probed by two rays 2 degrees either side of their bearing,
 			// farther ones 1 degree.
-			int ka = 2;
+			int spread = 2;
 			if (targetData[enPlot][1] > 2048)
-				ka = 1;
+				spread = 1;
 			if (targetAttacking[enPlot]) {
 				// walls between the player and the target stop the attack
-				int ls = trigTable.sinTable[TrigTables.normalizeAngle(targetData[enPlot][0] - ka)] >> 2;
-				int ms = trigTable.cosTable[TrigTables.normalizeAngle(targetData[enPlot][0] - ka)] >> 2;
-				int ns = trigTable.sinTable[TrigTables.normalizeAngle(targetData[enPlot][0] + ka)] >> 2;
-				int ps = trigTable.cosTable[TrigTables.normalizeAngle(targetData[enPlot][0] + ka)] >> 2;
+				int leftSin = trigTable.sinTable[TrigTables.normalizeAngle(targetData[enPlot][0] - spread)] >> 2;
+				int leftCos = trigTable.cosTable[TrigTables.normalizeAngle(targetData[enPlot][0] - spread)] >> 2;
+				int rightSin = trigTable.sinTable[TrigTables.normalizeAngle(targetData[enPlot][0] + spread)] >> 2;
+				int rightCos = trigTable.cosTable[TrigTables.normalizeAngle(targetData[enPlot][0] + spread)] >> 2;
 				// Steps along both probe rays, in steps of a quarter-length trig vector, up to the
 				// target distance; any wall or block tile (40 to 59) on the way cancels the attack.
-				for (int k2 = 0; k2 < (Math.abs(targetData[enPlot][1]) + (TrigTables.approxMagnitude(ls, ms) >> 1)) / TrigTables.approxMagnitude(ls, ms); k2++) {
-					int ks1 = playerX + k2 * ls;
-					int ks2 = playerY - k2 * ms;
-					int kt1 = playerX + k2 * ns;
-					int kt2 = playerY - k2 * ps;
-					if (mapGrid[ks2 >> 10][ks1 >> 10] >= 40 && mapGrid[ks2 >> 10][ks1 >> 10] <= 59 || mapGrid[kt2 >> 10][kt1 >> 10] >= 40 && mapGrid[kt2 >> 10][kt1 >> 10] <= 59) {
+				for (int step = 0; step < (Math.abs(targetData[enPlot][1]) + (TrigTables.approxMagnitude(leftSin, leftCos) >> 1)) / TrigTables.approxMagnitude(leftSin, leftCos); step++) {
+					int leftX = playerX + step * leftSin;
+					int leftY = playerY - step * leftCos;
+					int rightX = playerX + step * rightSin;
+					int rightY = playerY - step * rightCos;
+					if (mapGrid[leftY >> 10][leftX >> 10] >= 40 && mapGrid[leftY >> 10][leftX >> 10] <= 59 || mapGrid[rightY >> 10][rightX >> 10] >= 40 && mapGrid[rightY >> 10][rightX >> 10] <= 59) {
 						targetAttacking[enPlot] = false;
 						break;
 					}
@@ -1414,34 +1408,34 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 			}
 			// floor below the wall slice
-			int a;
+			int floorRow;
 			// The floor fills the rows below where the wall slice ended, projecting each row onto
 			// the ground along the ray to the hit point.
-			if ((a = (lower - col) / screenWidthStatic) < viewHeightPx) {
-				int k2 = centerYStatic + 1;
-				int k3 = correctedDist;
-				for (int k7 = a; k7 < viewHeightPx; k7++) {
-					int l7;
+			if ((floorRow = (lower - col) / screenWidthStatic) < viewHeightPx) {
+				int firstRow = centerYStatic + 1;
+				int dist = correctedDist;
+				for (int row = floorRow; row < viewHeightPx; row++) {
+					int rowDist;
 					// Rows at or above the crosshair use the first floor-table entry, which avoids
 					// negative table indexes.
-					if (k7 <= crosshairYStatic)
-						l7 = slideTable[0];
+					if (row <= crosshairYStatic)
+						rowDist = floorTable[0];
 					else
-						l7 = slideTable[k7 - k2];
-					int l8 = playerX + (hitX - playerX) * l7 / k3;
-					int j9 = playerY + (hitY - playerY) * l7 / k3;
+						rowDist = floorTable[row - firstRow];
+					int floorX = playerX + (hitX - playerX) * rowDist / dist;
+					int floorY = playerY + (hitY - playerY) * rowDist / dist;
 					// Projected points off the map are clamped to a corner tile so the map lookup
 					// cannot fail.
-					if (l8 < 0 || j9 < 0) {
-						l8 = 1024;
-						j9 = 1024;
+					if (floorX < 0 || floorY < 0) {
+						floorX = 1024;
+						floorY = 1024;
 					}
-					if (l8 >> 10 >= mapGrid[0].length || j9 >> 10 >= mapGrid.length) {
-						l8 = (mapGrid[0].length - 1) << 10;
-						j9 = (mapGrid.length - 1) << 10;
+					if (floorX >> 10 >= mapGrid[0].length || floorY >> 10 >= mapGrid.length) {
+						floorX = (mapGrid[0].length - 1) << 10;
+						floorY = (mapGrid.length - 1) << 10;
 					}
 					int texType;
-					if ((texType = mapGrid[j9 >> 10][l8 >> 10] - 70) < 0)
+					if ((texType = mapGrid[floorY >> 10][floorX >> 10] - 70) < 0)
 						texType = 0;
 					// Ground tile 70 and above uses a 16-unit texel (texture repeats each tile),
 					// other tiles a 4-unit texel (four repeats per tile).
@@ -1450,9 +1444,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						x = 4;
 					if (texType == 0)
 						x = 2;
-					int texU = (l8 >> x) % 64;
-					int texV = (j9 >> x) % 64;
-					int index = k7 * screenWidthStatic + col;
+					int texU = (floorX >> x) % 64;
+					int texV = (floorY >> x) % 64;
+					int index = row * screenWidthStatic + col;
 					try {
 						frameBuffer[index] = floorTextures[texType][(texV << 6) + texU];
 						for (int k9 = 1; k9 < columnStepStatic; k9++)
@@ -1533,8 +1527,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					// Only state 6 (set just above for states 0, 1 and 7) reduces the enemy count;
 					// the goal unlocks when it reaches 0.
 					if (targetState[targetIndex] == 6)
-						armor--;
-					if (armor == 0)
+						enemiesLeft--;
+					if (enemiesLeft == 0)
 						targetDead[0] = true;
 					score += 50;
 					// A kill ends the method, so a hit enemy cannot also start a charge this
@@ -1569,7 +1563,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	private void updateSprites() {
 		int inSight[] = new int[30];
-		int errorMargin = -1;
+		int lastInSight = -1;
 		flickerPhase++;
 		if (flickerPhase == 4)
 			flickerPhase = 0;
@@ -1580,16 +1574,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				int k;
 				// Insertion sort into inSight, keeping larger distances first so nearer sprites
 				// are drawn last and cover farther ones.
-				if (++errorMargin == 0) {
+				if (++lastInSight == 0) {
 					k = 0;
 				} else {
-					k = errorMargin;
-					for (int k1 = errorMargin - 1; k1 >= 0; k1--)
+					k = lastInSight;
+					for (int k1 = lastInSight - 1; k1 >= 0; k1--)
 						if (targetData[i][1] > targetData[inSight[k1]][1])
 							k = k1;
 
-					if (k < errorMargin)
-						for (int j1 = errorMargin - 1; j1 >= k; j1--)
+					if (k < lastInSight)
+						for (int j1 = lastInSight - 1; j1 >= k; j1--)
 							inSight[j1 + 1] = inSight[j1];
 
 				}
@@ -1631,7 +1625,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 		}
 
-		for (int tPlot = 0; tPlot < errorMargin + 1; tPlot++) {
+		for (int tPlot = 0; tPlot < lastInSight + 1; tPlot++) {
 			int k = inSight[tPlot];
 			int plotPos = -1;
 			// A sprite whose centre falls outside the screen is skipped; normalizeAngle keeps the
@@ -1644,59 +1638,59 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				int ai[] = new int[4096];
 				// Reads frame targetData[k][6] from a vertical strip of 64 by 64 frames.
 				spriteImages[targetState[k]].getRGB(ai, 0, 64, 0, targetData[k][6] << 6, 64, 64);
-				int j2 = 11 + zoomLevel;
+				int scaleShift = 11 + zoomLevel;
 				if (targetState[k] == 4 || targetState[k] == 5)
-					j2 = 12 + zoomLevel;
+					scaleShift = 12 + zoomLevel;
 
 				// Sprite scale uses the same projection constant as walls; a shift of 12 for
 				// states 4 and 5 halves their size.
-				int l6 = (projScaleStatic << j2) / targetData[k][1];
-				int i7 = centerYStatic + (l6 >> j2 - 5);
+				int scale = (projScaleStatic << scaleShift) / targetData[k][1];
+				int screenRow = centerYStatic + (scale >> scaleShift - 5);
 				if (targetState[k] >= 8 && !zoomed)
-					i7 -= l6 >> j2 - 5;
+					screenRow -= scale >> scaleShift - 5;
 				if (zoomed)
-					i7 += 11 * (l6 >> j2 - 5) / 10;
-				int i2 = 0;
-				int i8 = l6 >> 5;
-				int j9 = l6 >> 6;
+					screenRow += 11 * (scale >> scaleShift - 5) / 10;
+				int spriteRow = 0;
+				int spriteRows = scale >> 5;
+				int halfWidth = scale >> 6;
 				// draw the sprite row by row, from the centre column outwards, behind nearer walls
 				do {
-					int l3 = 0;
-					int i4 = i2 << 6;
-					int j3;
-					int k3 = (j3 = i7 * screenWidthStatic + plotPos) - 1;
-					int l8 = plotPos;
-					int i9 = plotPos - 1;
-					int j10 = 63 - i4 / i8 << 6;
+					int rightStep = 0;
+					int rowTexel = spriteRow << 6;
+					int rightIndex;
+					int leftIndex = (rightIndex = screenRow * screenWidthStatic + plotPos) - 1;
+					int rightCol = plotPos;
+					int leftCol = plotPos - 1;
+					int texRow = 63 - rowTexel / spriteRows << 6;
 					do {
-						int l4 = l3 << 6;
-						if (l8 >= 0 && l8 < screenWidthStatic) {
+						int rightTexel = rightStep << 6;
+						if (rightCol >= 0 && rightCol < screenWidthStatic) {
 							try {
-								int i5;
-								if (targetData[k][1] <= depthBuffer[l8] && (i5 = ai[j10 + 32 + l4 / i8]) < 0)
-									frameBuffer[j3] = i5;
+								int pixel;
+								if (targetData[k][1] <= depthBuffer[rightCol] && (pixel = ai[texRow + 32 + rightTexel / spriteRows]) < 0)
+									frameBuffer[rightIndex] = pixel;
 							} catch (Exception _ex) {
 							}
 						}
-						j3++;
-						l8++;
-					} while (++l3 < j9 && l8 < screenWidthStatic);
-					int l5 = 0;
+						rightIndex++;
+						rightCol++;
+					} while (++rightStep < halfWidth && rightCol < screenWidthStatic);
+					int leftStep = 0;
 					do {
-						int l6b = l5 << 6;
-						if (i9 >= 0 && i9 < screenWidthStatic) {
+						int leftTexel = leftStep << 6;
+						if (leftCol >= 0 && leftCol < screenWidthStatic) {
 							try {
-								int j5;
-								if (targetData[k][1] <= depthBuffer[i9] && (j5 = ai[j10 + 31 - l6b / i8]) < 0)
-									frameBuffer[k3] = j5;
+								int pixel;
+								if (targetData[k][1] <= depthBuffer[leftCol] && (pixel = ai[texRow + 31 - leftTexel / spriteRows]) < 0)
+									frameBuffer[leftIndex] = pixel;
 							} catch (Exception _ex) {
 							}
 						}
-						k3--;
-						i9--;
-					} while (++l5 < j9 && i9 >= 0);
-					i7--;
-				} while (++i2 < i8 && i7 >= 0);
+						leftIndex--;
+						leftCol--;
+					} while (++leftStep < halfWidth && leftCol >= 0);
+					screenRow--;
+				} while (++spriteRow < spriteRows && screenRow >= 0);
 			}
 		}
 
@@ -1787,7 +1781,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		weaponX = weaponData[currentView][2];
 		weaponY = weaponData[currentView][3];
 		for (int i = 0; i < centerYStatic; i++)
-			slideTable[i] = viewHeightStatic * groundScaleStatic / (2 * (i + centerYStatic + 1) - viewHeightStatic);
+			floorTable[i] = viewHeightStatic * groundScaleStatic / (2 * (i + centerYStatic + 1) - viewHeightStatic);
 
 		zoomLevel = 1 - zoomLevel;
 		zoomed = false;
@@ -1799,11 +1793,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		enemyCount = levelLayouts[level - 1][0] + 1;
 		// Slot 0 is the mission goal, centred in its tile by adding half of 1024.
 		placeEntity(0, 2, (levelLayouts[i - 1][1] << 10) + 512, (levelLayouts[i - 1][2] << 10) + 512, false, false, false, 0, -1, 0);
-		// On a resume, armor and totalEnemies keep the values parsed from the save string, so the
+		// On a resume, enemiesLeft and totalEnemies keep the values parsed from the save string, so the
 		// HUD bar continues from the saved count.
 		if (game.durdurmakaydi.equals("0")) {
-			armor = levelLayouts[i - 1][0];
-			totalEnemies = armor;
+			enemiesLeft = levelLayouts[i - 1][0];
+			totalEnemies = enemiesLeft;
 		}
 		// Enemies are placed in a square of 2 * collisionRadius tiles (20 by 20 with radius 10)
 		// whose corner is 10 tiles above and left of the goal; a goal less than 10 tiles from the
@@ -1870,16 +1864,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		showMessage(0);
 	}
 
-	private void placeEntity(int i, int j, int k, int l, boolean flag, boolean flag1, boolean flag2, int i1, int j1, int k1) {
-		targetData[i][2] = k;
-		targetData[i][3] = l;
-		targetActive[i] = flag;
-		targetDead[i] = false;
-		targetData[i][4] = i1;
-		targetData[i][5] = -1;
-		targetData[i][6] = 0;
-		targetHit[i] = false;
-		targetState[i] = j;
+	private void placeEntity(int slot, int state, int row, int col, boolean active, boolean flag1, boolean flag2, int life, int j1, int k1) {
+		targetData[slot][2] = row;
+		targetData[slot][3] = col;
+		targetActive[slot] = active;
+		targetDead[slot] = false;
+		targetData[slot][4] = life;
+		targetData[slot][5] = -1;
+		targetData[slot][6] = 0;
+		targetHit[slot] = false;
+		targetState[slot] = state;
 	}
 
 	// baseline JPEG decoder working on the marker segments of the resource
@@ -2593,7 +2587,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			fontImage = Image.createImage(game.font1resmi);
 		} catch (Exception _ex) {
 		}
-		int s = (getWidth() - 100) / 2;
+		int barX = (getWidth() - 100) / 2;
 		String text = "Loading";
 		String font1harfleri = game.font1harfleri;
 		int font1genisligi = game.font1genisligi;
@@ -2603,16 +2597,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		g.setColor(0);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		for (int i1 = 0; i1 < text.length(); i1++) {
-			int i2 = font1harfleri.indexOf(text.substring(i1, i1 + 1).toUpperCase());
-			int i3 = i2 % font1satirindakiharfadedi;
-			int tt = i2 / font1satirindakiharfadedi;
-			g.drawRegion(fontImage, i3 * font1genisligi, tt * font1yuksekligi, font1genisligi, font1yuksekligi, 0, textX + i1 * font1genisligi, 115, 20);
+			int glyph = font1harfleri.indexOf(text.substring(i1, i1 + 1).toUpperCase());
+			int glyphCol = glyph % font1satirindakiharfadedi;
+			int glyphRow = glyph / font1satirindakiharfadedi;
+			g.drawRegion(fontImage, glyphCol * font1genisligi, glyphRow * font1yuksekligi, font1genisligi, font1yuksekligi, 0, textX + i1 * font1genisligi, 115, 20);
 		}
 		g.setColor(0xAA0000);
-		g.drawLine(s, 135, s + progress, 135);
+		g.drawLine(barX, 135, barX + progress, 135);
 		g.setColor(0x880000);
-		g.drawLine(s, 136, s + progress, 136);
-		g.drawLine(s, 137, s + progress, 137);
+		g.drawLine(barX, 136, barX + progress, 136);
+		g.drawLine(barX, 137, barX + progress, 137);
 		flushGraphics();
 	}
 
@@ -2731,8 +2725,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		if (targetData[enemyCount - 1][2] < 100000) data[21] = "0" + targetData[enemyCount - 1][2] + "";
 		if (targetData[enemyCount - 1][2] < 10000) data[21] = "00" + targetData[enemyCount - 1][2] + "";
 		if (targetData[enemyCount - 1][2] == 0) data[21] = "000000";
-		data[22] = "" + armor + ""; // enemies left
-		if (armor < 10) data[22] = "0" + armor + "";
+		data[22] = "" + enemiesLeft + ""; // enemies left
+		if (enemiesLeft < 10) data[22] = "0" + enemiesLeft + "";
 		data[23] = "" + totalEnemies + ""; // all enemies
 		if (totalEnemies < 10) data[23] = "0" + totalEnemies + "";
 		// Each enemy record is 13 characters: x (6), y (6), health plus one (1); loadLevel reads

@@ -36,18 +36,18 @@ public class AfterGameTest {
 	}
 
 	/** Quits the running game from its pause menu (# then * = Yes). */
-	static GameScreen pressQuit(int score, int armor) throws Exception {
+	static GameScreen pressQuit(int score, int enemiesLeft) throws Exception {
 		GameScreen gs = game();
 		Emulator.set(gs, "score", score);
-		gs.armor = armor;
+		gs.enemiesLeft = enemiesLeft;
 		Emulator.press(Emulator.POUND);
 		Emulator.press(Emulator.STAR);
 		return gs;
 	}
 
 	/** Quits as pressQuit does: game over, on the bonus screen. */
-	static BonusCanvas quit(int score, int armor) throws Exception {
-		GameScreen gs = pressQuit(score, armor);
+	static BonusCanvas quit(int score, int enemiesLeft) throws Exception {
+		GameScreen gs = pressQuit(score, enemiesLeft);
 		BonusCanvas b = Emulator.waitFor(BonusCanvas.class, 5000);
 		assertTrue(gs.gameOver);
 		return b;
@@ -79,7 +79,7 @@ public class AfterGameTest {
 		Emulator.set(gs, "playerX", Emulator.getInt(gs, "playerX") + 100);
 		gs.health = 45;
 		gs.ammo = 437;
-		gs.armor = 0; // every enemy killed
+		gs.enemiesLeft = 0; // every enemy killed
 		Emulator.set(gs, "levelWon", true); // the game's own loop ends the stage
 		BonusCanvas b = Emulator.waitFor(BonusCanvas.class, 10000);
 		assertFalse(gs.gameOver);

@@ -46,7 +46,7 @@ public class PauseTest {
 		int[][] td = (int[][]) Emulator.get(g, "targetData");
 		td[k][4] = 0;
 		((int[]) Emulator.get(g, "targetState"))[k] = -1;
-		g.armor--;
+		g.enemiesLeft--;
 		Emulator.set(g, "score", 50);
 		g.health = 64;
 		g.ammo = 321;
@@ -66,7 +66,7 @@ public class PauseTest {
 		int[] ts = (int[]) Emulator.get(g, "targetState");
 		StringBuilder s = new StringBuilder();
 		for (String f : new String[] {"stage", "level", "lives", "health", "ammo", "score", "savedScore", "playerX", "playerY",
-				"heading", "armor", "totalEnemies", "enemyCount"})
+				"heading", "enemiesLeft", "totalEnemies", "enemyCount"})
 			s.append(f).append('=').append(Emulator.get(g, f)).append(' ');
 		s.append("goal=").append(td[0][2]).append(',').append(td[0][3]);
 		for (int i = 1; i <= Emulator.getInt(g, "totalEnemies"); i++)

@@ -75,7 +75,7 @@ public class PlayTest {
 		int[][] target = (int[][]) Emulator.get(g, "targetData");
 		int[] state = (int[]) Emulator.get(g, "targetState");
 		int x = Emulator.getInt(g, "playerX"), y = Emulator.getInt(g, "playerY");
-		assertEquals(18, g.armor);
+		assertEquals(18, g.enemiesLeft);
 		for (int i = 1; i <= 18; i++) {
 			g.health = 100; // no death (and mission restart) from the enemies' fire meanwhile
 			if (i == 18) {
@@ -95,7 +95,7 @@ public class PlayTest {
 			}
 			Emulator.button(ButtonName.SELECT, true);
 			int left = 18 - i;
-			Emulator.waitUntil("kill " + i, 10000, () -> g.armor == left);
+			Emulator.waitUntil("kill " + i, 10000, () -> g.enemiesLeft == left);
 			Emulator.button(ButtonName.SELECT, false);
 			assertEquals(50 * i, Emulator.getInt(g, "score"));
 		}
@@ -103,12 +103,12 @@ public class PlayTest {
 		assertTrue(((boolean[]) Emulator.get(g, "targetDead"))[0]);
 		goTo(g, 91, 115);
 		Emulator.waitUntil("second mission", 5000, () -> Emulator.getInt(g, "level") == 2);
-		assertEquals(20, g.armor);
+		assertEquals(20, g.enemiesLeft);
 		assertEquals((70 << 10) + 512, target[0][2]);
 		assertEquals(6, Emulator.getInt(g, "messageState"));
 		// missions 2 and 3 as if their enemies were all killed
 		for (int level = 2; level <= 3; level++) {
-			g.armor = 0;
+			g.enemiesLeft = 0;
 			((boolean[]) Emulator.get(g, "targetDead"))[0] = true;
 			int[] goal = ((int[][]) Emulator.get(g, "levelLayouts"))[level - 1];
 			goTo(g, goal[1], goal[2]);
