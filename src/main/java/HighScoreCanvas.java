@@ -104,14 +104,14 @@ public final class HighScoreCanvas extends Canvas {
 		// "2" or "R", but neither "1" nor "L", becomes the exit key. If no key name matches, -7 is
 		// used.
 		for (int i = -127; i < 127; i++) {
-			boolean error = true;
+			boolean valid = true;
 			try {
 				// getKeyName throws for codes the device does not map, so those codes are skipped.
 				getKeyName(i);
 			} catch (Exception ex) {
-				error = false;
+				valid = false;
 			}
-			if (error)
+			if (valid)
 				if (getKeyName(i).toUpperCase().indexOf("SOFT") >= 0) {
 					if ((getKeyName(i).indexOf("1") < 0)
 							&& (getKeyName(i).indexOf("L") < 0)) {
@@ -247,7 +247,7 @@ public final class HighScoreCanvas extends Canvas {
 				// -1.
 				int harfsirasi = font1harfleri.indexOf(scoreyazisi.substring(c, c + 1).toUpperCase());// font1satirindakiharfadedi
 				int x1 = harfsirasi % font1satirindakiharfadedi;
-				int y1 = (int) (harfsirasi / font1satirindakiharfadedi);
+				int y1 = harfsirasi / font1satirindakiharfadedi;
 				g.drawRegion(font1resmi, x1 * font1genisligi, y1
 						* font1yuksekligi, font1genisligi, font1yuksekligi, 0,
 						cl + (c * font1genisligi), yyy,
@@ -263,7 +263,7 @@ public final class HighScoreCanvas extends Canvas {
 			int harfsirasi = font1harfleri
 					.indexOf(tabloyazisi.substring(c, c + 1).toUpperCase());// font1satirindakiharfadedi
 			int x1 = harfsirasi % font1satirindakiharfadedi;
-			int y1 = (int) (harfsirasi / font1satirindakiharfadedi);
+			int y1 = harfsirasi / font1satirindakiharfadedi;
 			g.drawRegion(font1resmi, x1 * font1genisligi, y1
 					* font1yuksekligi, font1genisligi, font1yuksekligi, 0, c3
 					+ (c * font1genisligi), yyy2,
@@ -307,10 +307,8 @@ public final class HighScoreCanvas extends Canvas {
 					kaydedilmisbayraklar[sayacmenim] = Integer.parseInt(okunanyazi
 							.substring(0, 1));
 					kaydedilmisisimler[sayacmenim] = okunanyazi.substring(1, 4);
-					int x = Integer
+					kaydedilmisskorlar[sayacmenim] = Integer
 							.parseInt(okunanyazi.substring(4, 9));
-
-					kaydedilmisskorlar[sayacmenim] = x;
 				}
 				rs.closeRecordStore();
 			} catch (RecordStoreException ex2) {
@@ -331,7 +329,7 @@ public final class HighScoreCanvas extends Canvas {
 				int harfsirasi = font1harfleri
 						.indexOf(tabloyazisi.substring(c, c + 1).toUpperCase());// font1satirindakiharfadedi
 				int x1 = harfsirasi % font1satirindakiharfadedi;
-				int y1 = (int) (harfsirasi / font1satirindakiharfadedi);
+				int y1 = harfsirasi / font1satirindakiharfadedi;
 				g.drawRegion(font1resmi, x1 * font1genisligi, y1
 						* font1yuksekligi, font1genisligi, font1yuksekligi, 0,
 						cl + (c * font1genisligi), yyy,
@@ -368,7 +366,7 @@ public final class HighScoreCanvas extends Canvas {
             for (int c = 0; c < tabloyazisi11.length(); c++) {
                 int harfsirasi = font1harfleri.indexOf(tabloyazisi11.substring(c, c + 1).toUpperCase());
                 int x1 = harfsirasi % font1satirindakiharfadedi;
-                int y1 = (int) (harfsirasi / font1satirindakiharfadedi);
+                int y1 = harfsirasi / font1satirindakiharfadedi;
 
                 g.drawRegion(font1resmi, x1 * font1genisligi, y1 * font1yuksekligi, font1genisligi, font1yuksekligi, 0, cl2 + (c * font1genisligi), yyy3,
                         Graphics.TOP | Graphics.LEFT);
@@ -380,7 +378,7 @@ public final class HighScoreCanvas extends Canvas {
             for (int c = 0; c < tabloyazisi12.length(); c++) {
                 int harfsirasi = font1harfleri.indexOf(tabloyazisi12.substring(c, c + 1).toUpperCase());// font1satirindakiharfadedi
                 int x1 = harfsirasi % font1satirindakiharfadedi;
-                int y1 = (int) (harfsirasi / font1satirindakiharfadedi);
+                int y1 = harfsirasi / font1satirindakiharfadedi;
 
                 g.drawRegion(font1resmi, x1 * font1genisligi, y1 * font1yuksekligi, font1genisligi, font1yuksekligi, 0, cl3 + (c * font1genisligi), yyy4, Graphics.TOP | Graphics.LEFT);
             }
@@ -535,7 +533,7 @@ public final class HighScoreCanvas extends Canvas {
 								.indexOf(okunanyazi.substring(c, c + 1)
 										.toUpperCase());// font1satirindakiharfadedi
 						int x1 = harfsirasi % font1satirindakiharfadedi;
-						int y1 = (int) (harfsirasi / font1satirindakiharfadedi);
+						int y1 = harfsirasi / font1satirindakiharfadedi;
 
 						g.drawRegion(font1resmi, x1 * font1genisligi, y1
 								* font1yuksekligi, font1genisligi, font1yuksekligi,
@@ -567,7 +565,7 @@ public final class HighScoreCanvas extends Canvas {
 				int harfsirasi = font1harfleri
 						.indexOf(tabloyazisi.substring(c, c + 1).toUpperCase());// font1satirindakiharfadedi
 				int x1 = harfsirasi % font1satirindakiharfadedi;
-				int y1 = (int) (harfsirasi / font1satirindakiharfadedi);
+				int y1 = harfsirasi / font1satirindakiharfadedi;
 
 				g.drawRegion(font1resmi, x1 * font1genisligi, y1
 						* font1yuksekligi, font1genisligi, font1yuksekligi, 0,
@@ -710,23 +708,23 @@ public final class HighScoreCanvas extends Canvas {
 									imlecpozisyondaki[1] + 1)
 							+ harfler.substring(imlecpozisyondaki[2],
 									imlecpozisyondaki[2] + 1);
-					int sayacmenim = 5;
+					int rank = 5;
 					// The scan runs from last place to first, so the final value is the highest
 					// slot the score beats. A value of 5 means no slot was beaten.
 					for (int sayacmenim2 = 4; sayacmenim2 > -1; sayacmenim2--) {
 						if (score > kaydedilmisskorlar[sayacmenim2]) {
-							sayacmenim = sayacmenim2;
+							rank = sayacmenim2;
 						}
 					}
 
-					if (sayacmenim == 4) {
+					if (rank == 4) {
 						kaydedilmisskorlar[4] = score;
 						kaydedilmisisimler[4] = gelenistediginiz;
 						kaydedilmisbayraklar[4] = midlet.secilentaraf;
 					}
-					if (sayacmenim < 4) {
+					if (rank < 4) {
 						// Lower entries move down one place and the fifth entry is dropped.
-						for (int sayacmenim2 = 4; sayacmenim2 > sayacmenim; sayacmenim2--) {
+						for (int sayacmenim2 = 4; sayacmenim2 > rank; sayacmenim2--) {
 							kaydedilmisskorlar[sayacmenim2] = kaydedilmisskorlar[sayacmenim2
 									- 1];
 							kaydedilmisisimler[sayacmenim2] = kaydedilmisisimler[sayacmenim2
@@ -734,9 +732,9 @@ public final class HighScoreCanvas extends Canvas {
 							kaydedilmisbayraklar[sayacmenim2] = kaydedilmisbayraklar[sayacmenim2
 									- 1];
 						}
-						kaydedilmisskorlar[sayacmenim] = score;
-						kaydedilmisisimler[sayacmenim] = gelenistediginiz;
-						kaydedilmisbayraklar[sayacmenim] = midlet.secilentaraf;
+						kaydedilmisskorlar[rank] = score;
+						kaydedilmisisimler[rank] = gelenistediginiz;
+						kaydedilmisbayraklar[rank] = midlet.secilentaraf;
 					}
 
 					try {

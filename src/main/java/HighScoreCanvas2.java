@@ -53,11 +53,11 @@ public final class HighScoreCanvas2 extends Canvas {
 	RecordStore rs;
 	private String record;
 	private String defaultGameFontChars;
-	private String[] n;
+	private String[] names;
 	private String[] st;
 	private String[] ln;
 	private String[] displayrecords;
-	private int[] sc;
+	private int[] scores;
 	private int[] country;
 	/**
 	 * Menu state captured at construction and written back to the menu canvas when FIRE leaves
@@ -82,10 +82,10 @@ public final class HighScoreCanvas2 extends Canvas {
 				
 		pageSize = 20;		// MaxM kayt sayýsý     
 		
- 		n = new String[pageSize];
+ 		names = new String[pageSize];
 		st = new String[pageSize];
 		ln = new String[pageSize];
-	 	sc = new int[pageSize];
+	 	scores = new int[pageSize];
 	 	country = new int[pageSize];
 	 	displayrecords = new String[pageSize];
 		  	
@@ -139,10 +139,10 @@ public final class HighScoreCanvas2 extends Canvas {
 	    screenWidth = this.getWidth(); // basýnýzýn geniţliđi 
         screenHeight = this.getHeight();
           
-        int g1 = screenWidth - 4;
-        int g2 = screenHeight - 25;
-		// Example: a screen 208 high gives g2 = 183 and (183 - 60) / 15 = 8 visible rows.
-		this.yazispnum = (g2 - 60) / 15;
+        int boxWidth = screenWidth - 4;
+        int boxHeight = screenHeight - 25;
+		// Example: a screen 208 high gives boxHeight = 183 and (183 - 60) / 15 = 8 visible rows.
+		this.yazispnum = (boxHeight - 60) / 15;
 	  	
 	  	if(this.yazispnum > this.pageSize) {
 	  		this.yazispnum = pageSize;
@@ -156,8 +156,8 @@ public final class HighScoreCanvas2 extends Canvas {
 				rs = RecordStore.openRecordStore("Rekorlar", false);
 
 				// Okuma	
-				byte[] zzz = rs.getRecord(1);	   
-				this.record = new String(zzz, 0, zzz.length); 
+				byte[] bytes = rs.getRecord(1);	   
+				this.record = new String(bytes, 0, bytes.length); 
 
 			 	rs.closeRecordStore(); 
 			} catch (RecordStoreException hata) { // Recordstore yoksa Rekorlar adýnda bir store yarat
@@ -198,7 +198,7 @@ public final class HighScoreCanvas2 extends Canvas {
             	 	if(record.substring(record.length() - 5, record.length()).equals("00000")) record = "2           00000";
 
 					country[i] = Integer.parseInt(record.substring(0,1));
-    				n[i]=record.substring(1,9);
+    				names[i]=record.substring(1,9);
 				    st[i]=record.substring(9,12);
 					// Scores are stored offset by 10000 and zero-padded to five digits here.
 					// Example: "10250" gives 250; the checks below turn it into "0250" and then
@@ -212,7 +212,7 @@ public final class HighScoreCanvas2 extends Canvas {
 					if(score < 100) str = new String("000"+score);
 					if(score < 10) str = new String("0000"+score);
 					if(score <= 0) str = new String("00000");
-					sc[i]=score;
+					scores[i]=score;
 
 					displayrecords[i] = new String(record.substring(1,9)+"."+str);
             	}
@@ -250,9 +250,9 @@ public final class HighScoreCanvas2 extends Canvas {
 		// bottom resting on the top of the bar.
 		g.drawImage(m16resmi, (screenWidth + 10), (screenHeight - altcubuk.getHeight()), Graphics.BOTTOM | Graphics.RIGHT);
 		
-		g.fillRect(2, 5, g1, g2);
+		g.fillRect(2, 5, boxWidth, boxHeight);
         g.setColor(0x00606060);
-	    g.drawRect(2, 5, g1, g2);
+	    g.drawRect(2, 5, boxWidth, boxHeight);
 					      
 	    g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
@@ -277,10 +277,10 @@ public final class HighScoreCanvas2 extends Canvas {
 	  	}
       	
 	        for(int i = 0; i < yazispnum; i++) {
-				// Despite its name this is an x offset. It centres the row text, shifted right by
+				// X position of the row. It centres the row text, shifted right by
 				// half the flag width. Example: width 176, flag 16, 14 characters 8 wide: (176 +
 				// 16 - 112) / 2 = 40.
-				int StartY = (screenWidth + bayrakkucukresmi.getWidth() - displayrecords[i].length() * defaultGameFontWidth) / 2;
+				int rowX = (screenWidth + bayrakkucukresmi.getWidth() - displayrecords[i].length() * defaultGameFontWidth) / 2;
 				int Y = 35 + (i*15);
 				
 				// The flag image holds two flags stacked vertically. Country 0 selects the top
@@ -299,7 +299,7 @@ public final class HighScoreCanvas2 extends Canvas {
 					srcX = x * defaultGameFontWidth;
 					srcY = y * defaultGameFontHeight;
 
-					g.drawRegion(defaultGameFont, srcX, srcY, defaultGameFontWidth, defaultGameFontHeight, 0, StartY + k * defaultGameFontWidth, Y, 20);
+					g.drawRegion(defaultGameFont, srcX, srcY, defaultGameFontWidth, defaultGameFontHeight, 0, rowX + k * defaultGameFontWidth, Y, 20);
 				}
 	        }
 			
@@ -307,7 +307,7 @@ public final class HighScoreCanvas2 extends Canvas {
 		g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		
 	  	 startX = (screenWidth - (altyazi.length() * defaultGameFontWidth)) / 2;
-	  	 int startY = (g2 + 5 - 20);
+	  	 int startY = (boxHeight + 5 - 20);
 
 		for (int k = 0; k < altyazi.length(); k++) {
 			int srcX = 0; 
@@ -333,10 +333,10 @@ public final class HighScoreCanvas2 extends Canvas {
 	 * fall through to the fetch thread below.
 	 */
 	protected final void keyPressed(int keyCode) { 
-	    int keyStates = getGameAction(keyCode);
+	    int gameAction = getGameAction(keyCode);
 	    
 	    if(keyCode != softkey && keyCode != 35) {
-	        switch (keyStates) {
+	        switch (gameAction) {
 		        case UP:
 		          scrollPos--;
 		          if (scrollPos < 0) {
@@ -384,8 +384,8 @@ public final class HighScoreCanvas2 extends Canvas {
 
         // soft key or '#' fetches the online records
         try {
-        	RecordFetcher gameLoop = new RecordFetcher(this);
-			Thread t = new Thread(gameLoop, "Timer");
+        	RecordFetcher fetcher = new RecordFetcher(this);
+			Thread t = new Thread(fetcher, "Timer");
             t.start();
         } catch (Exception e) { }
 	} 
@@ -418,16 +418,16 @@ public final class HighScoreCanvas2 extends Canvas {
 		InputStream idInputStream = null;
 		StringBuffer buffers = new StringBuffer();
 
-		int test;
+		int productId;
 		try {
 			// Takes the product id from the MEPid application property. A missing, unparsable or
 			// out-of-range value falls back to 100003.
-			test = Integer.parseInt(canvas.oyun.getAppProperty("MEPid"));
+			productId = Integer.parseInt(canvas.oyun.getAppProperty("MEPid"));
 		} catch (Exception ex) {
-			test = 100003;
+			productId = 100003;
 		}
-		if(test < 100003 || test > 999999) test = 100003;
-		String urli = new String("http://records.game-host.example/products/at3dn/getrecords.php?pid=" + test);
+		if(productId < 100003 || productId > 999999) productId = 100003;
+		String urli = new String("http://records.game-host.example/products/at3dn/getrecords.php?pid=" + productId);
 
 		try {
 			idHttpConnection = (HttpConnection)Connector.open(urli);
@@ -485,7 +485,7 @@ public final class HighScoreCanvas2 extends Canvas {
 	}
 
 	static String[] getNames(HighScoreCanvas2 canvas) {
-		return canvas.n;
+		return canvas.names;
 	}
 
 	static String[] getSt(HighScoreCanvas2 canvas) {

@@ -16,25 +16,25 @@ final class HighScoreLoader implements Runnable
 		// entry off the front and splits it on '|'.
 		for (int i = 0; i < HighScoreCanvas2.getPageSize(owner); i++)
 		{
-			String temp = HighScoreCanvas2.getLinkRecord(owner).substring(0, HighScoreCanvas2.getLinkRecord(owner).indexOf("="));
+			String entry = HighScoreCanvas2.getLinkRecord(owner).substring(0, HighScoreCanvas2.getLinkRecord(owner).indexOf("="));
 			HighScoreCanvas2.setLinkRecord(owner, HighScoreCanvas2.getLinkRecord(owner).substring(HighScoreCanvas2.getLinkRecord(owner).indexOf("=") + 1, HighScoreCanvas2.getLinkRecord(owner).length()));
-			HighScoreCanvas2.getCountry(owner)[i] = Integer.parseInt(temp.substring(0, temp.indexOf("|")));
-			String temp2 = temp.substring(temp.indexOf("|") + 1, temp.length());
-			HighScoreCanvas2.getNames(owner)[i] = temp2.substring(0, temp2.indexOf("|"));
-			String temp3 = temp2.substring(temp2.indexOf("|") + 1, temp2.length());
-			HighScoreCanvas2.getSt(owner)[i] = temp3.substring(0, temp3.indexOf("|"));
-			String temp4 = temp3.substring(temp3.indexOf("|") + 1, temp3.length());
-			HighScoreCanvas2.getLn(owner)[i] = temp4.substring(0, temp4.length());
+			HighScoreCanvas2.getCountry(owner)[i] = Integer.parseInt(entry.substring(0, entry.indexOf("|")));
+			String afterFlag = entry.substring(entry.indexOf("|") + 1, entry.length());
+			HighScoreCanvas2.getNames(owner)[i] = afterFlag.substring(0, afterFlag.indexOf("|"));
+			String afterName = afterFlag.substring(afterFlag.indexOf("|") + 1, afterFlag.length());
+			HighScoreCanvas2.getSt(owner)[i] = afterName.substring(0, afterName.indexOf("|"));
+			String scorePart = afterName.substring(afterName.indexOf("|") + 1, afterName.length());
+			HighScoreCanvas2.getLn(owner)[i] = scorePart.substring(0, scorePart.length());
 			// Scores are stored offset by 10000. They are shown as five digits, so a stored 10042
 			// shows as "00042", and any value at or below the offset shows as "00000".
-			int digit1 = Integer.parseInt(HighScoreCanvas2.getLn(owner)[i]) - 10000;
-			String digit = new StringBuffer().append("").append(digit1).toString();
-			if (digit1 < 10000) digit = new StringBuffer().append("0").append(digit1).toString();
-			if (digit1 < 1000) digit = new StringBuffer().append("00").append(digit1).toString();
-			if (digit1 < 100) digit = new StringBuffer().append("000").append(digit1).toString();
-			if (digit1 < 10) digit = new StringBuffer().append("0000").append(digit1).toString();
-			if (digit1 <= 0) digit = "00000";
-			HighScoreCanvas2.getDisplayRecords(owner)[i] = new StringBuffer().append(HighScoreCanvas2.getNames(owner)[i]).append("..").append(digit).toString();
+			int score = Integer.parseInt(HighScoreCanvas2.getLn(owner)[i]) - 10000;
+			String scoreText = new StringBuffer().append("").append(score).toString();
+			if (score < 10000) scoreText = new StringBuffer().append("0").append(score).toString();
+			if (score < 1000) scoreText = new StringBuffer().append("00").append(score).toString();
+			if (score < 100) scoreText = new StringBuffer().append("000").append(score).toString();
+			if (score < 10) scoreText = new StringBuffer().append("0000").append(score).toString();
+			if (score <= 0) scoreText = "00000";
+			HighScoreCanvas2.getDisplayRecords(owner)[i] = new StringBuffer().append(HighScoreCanvas2.getNames(owner)[i]).append("..").append(scoreText).toString();
 		}
 		try
 		{

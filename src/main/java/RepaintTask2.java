@@ -5,16 +5,16 @@ import java.util.TimerTask;
  */
 final class RepaintTask2 extends TimerTask {
 
-    private final GameLoop canvas;
+    private final GameLoop loop;
 
-    RepaintTask2(GameLoop canvas) {
-        this.canvas = canvas;
+    RepaintTask2(GameLoop loop) {
+        this.loop = loop;
     }
 
     @Override
     public final void run() {
-        canvas.getCanvas().repaint();
-        canvas.getCanvas().serviceRepaints();
+        loop.getCanvas().repaint();
+        loop.getCanvas().serviceRepaints();
     }
 
 }

@@ -14,10 +14,10 @@ public final class TreeNode {
 		bostur = false;
 	}
 
-	public TreeNode(int i) {
+	public TreeNode(int sayi) {
 		ileri = null;
 		geri = null;
 		bostur = true;
-		sayi = i;
+		this.sayi = sayi;
 	}
 }
