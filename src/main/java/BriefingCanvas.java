@@ -16,14 +16,14 @@ public final class BriefingCanvas extends Canvas
 	private RecordStore recordStore = null;
 	private int screenWidth, screenHeight;
 	private int paddingLeft, paddingTop, lineAreaHeight, titleX, titleY,
-		lineX, lineStartY, lineIndent, bottomReserve, bottomPadding, lineHeight,
+		lineX, lineStartY, lineIndent, listOffset, bottomPadding, lineHeight,
 		currentLine, visibleLines, totalLines, state, softLeftKey, softRightKey,
 		font1CharWidth, font1CharHeight, font1CharsPerRow,
 		font2CharWidth, font2CharHeight, charIndex, charColumn, charRow, font2CharsPerRow,
 		optionsX, optionsY, flagWidth, flagHeight, flagGap;
 	private Image backgroundImage;
 	private Image bottomBarImage;
-	private Image ammoImage;
+	private Image weaponImage;
 	private Image font1Image;
 	private Image font2Image;
 	private Image flagsImage;
@@ -48,10 +48,10 @@ public final class BriefingCanvas extends Canvas
 		this.paddingLeft = 5;
 		this.paddingTop = 5;
 		this.lineIndent = 10;
-		this.bottomReserve = 30;
+		this.listOffset = 30;
 		this.bottomPadding = 5;
 		this.lineX = this.paddingLeft + this.lineIndent;
-		this.lineStartY = this.paddingTop + this.bottomReserve;
+		this.lineStartY = this.paddingTop + this.listOffset;
 		this.lineHeight = 15;
 		
 		this.font1Chars = this.midlet.font1harfleri;
@@ -101,12 +101,12 @@ public final class BriefingCanvas extends Canvas
 		{
 			this.backgroundImage = Image.createImage(this.midlet.arkaplanresmi);
 			this.bottomBarImage = Image.createImage(this.midlet.altcubuk2resmi);
-			this.ammoImage = Image.createImage(this.midlet.silahnamlusuresmi);
+			this.weaponImage = Image.createImage(this.midlet.silahnamlusuresmi);
 			this.font1Image = Image.createImage(this.midlet.font1resmi);
 			this.font2Image = Image.createImage(this.midlet.font2resmi);
 			this.flagsImage = Image.createImage("/resimler/bayraklar.png");
 		}
-		catch (IOException erry)
+		catch (IOException e)
 		{
 			Alert alrt = new Alert("Error:", "Can't open image file.(1)", null, null);
 			alrt.setTimeout(-2);
@@ -183,13 +183,11 @@ public final class BriefingCanvas extends Canvas
 		this.screenHeight = this.getHeight();
 		if (this.state == 1)
 		{
-			this.getWidth();
-			int height = this.getHeight();
-			this.lineAreaHeight = height - 25;
+			this.lineAreaHeight = this.getHeight() - 25;
 			// Rows of 15 px fit between the title reserve and the bottom bar. For example, a
 			// height of 208 gives (183 - 30 - 5) / 15 = 9 rows. The result is capped at totalLines
 			// so short text never indexes past the array.
-			this.visibleLines = (this.lineAreaHeight - this.bottomReserve - this.bottomPadding) / 15;
+			this.visibleLines = (this.lineAreaHeight - this.listOffset - this.bottomPadding) / this.lineHeight;
 			if (this.totalLines < this.visibleLines)
 			{
 				this.visibleLines = this.totalLines;
@@ -207,7 +205,7 @@ public final class BriefingCanvas extends Canvas
 			g.drawImage(this.bottomBarImage, 0, this.screenHeight, 36);
 			// Anchor 40 is BOTTOM|RIGHT. With x = screenWidth + 10, the image's right edge lands
 			// 10 px past the screen and rests on top of the bar.
-			g.drawImage(this.ammoImage, this.screenWidth + 10, this.screenHeight - this.bottomBarImage.getHeight(), 40);
+			g.drawImage(this.weaponImage, this.screenWidth + 10, this.screenHeight - this.bottomBarImage.getHeight(), 40);
 			
 			g.setFont(Font.getFont(64, 1, 8));
 			g.setColor(0xC0, 0xC0, 0xC0);
@@ -305,7 +303,7 @@ public final class BriefingCanvas extends Canvas
 				// initialize reloads them.
 				this.backgroundImage = null;
 				this.bottomBarImage = null;
-				this.ammoImage = null;
+				this.weaponImage = null;
 				this.font2Image = null;
 				this.flagsImage = null;
 			}
@@ -360,7 +358,7 @@ public final class BriefingCanvas extends Canvas
 					catch (RecordStoreException e) {}
 					this.backgroundImage = null;
 					this.bottomBarImage = null;
-					this.ammoImage = null;
+					this.weaponImage = null;
 					this.font1Image = null;
 					this.font2Image = null;
 					this.flagsImage = null;

@@ -5,20 +5,20 @@
 import java.util.Timer;
 
 public final class DelayedStarter {
-	private final BriefingCanvas s;
+	private final BriefingCanvas canvas;
 
-	public DelayedStarter(BriefingCanvas g) {
-		s = g;
+	public DelayedStarter(BriefingCanvas canvas) {
+		this.canvas = canvas;
 		int delay[] = new int[3];
 		delay[0] = 1500;
 		delay[1] = 5000;
 		delay[2] = 1;
-		BriefingCanvas.setTimer(g, new Timer());
-		BriefingCanvas.getTimer(g).schedule(new StateChangeTask(this), delay[BriefingCanvas.getState(g) - 1]);
-		BriefingCanvas.setTimerActive(g, true);
+		BriefingCanvas.setTimer(canvas, new Timer());
+		BriefingCanvas.getTimer(canvas).schedule(new StateChangeTask(this), delay[BriefingCanvas.getState(canvas) - 1]);
+		BriefingCanvas.setTimerActive(canvas, true);
 	}
 
 	static BriefingCanvas getCanvas(DelayedStarter starter) {
-		return starter.s;
+		return starter.canvas;
 	}
 }

@@ -637,8 +637,8 @@ public final class MissionBriefingCanvas extends Canvas {
         return _missionBriefing.timer;
     }
 
-    static boolean setInputLocked(final MissionBriefingCanvas _missionBriefing, final boolean _boolean) {
-        _missionBriefing.inputLocked = _boolean;
-        return _boolean;
+    static boolean setInputLocked(final MissionBriefingCanvas _missionBriefing, final boolean locked) {
+        _missionBriefing.inputLocked = locked;
+        return locked;
     }
 }
