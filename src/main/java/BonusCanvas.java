@@ -19,8 +19,8 @@ public final class BonusCanvas extends Canvas {
 	private int w, h;
 	private Image background, bottomBar, gunBarrel;
 	private Image fontImage;
-	private int t, l, n;
-	private boolean pizza;
+	private int font1CharWidth, font1CharHeight, font1CharsPerRow;
+	private boolean reloadImages;
 	/**
 	 * The total passed to the next screen; it stays without the 10000 taken off in ikinci until
 	 * keyPressed adds it back.
@@ -47,7 +47,7 @@ public final class BonusCanvas extends Canvas {
 	private String scoreLine, livesLine, healthLine, ammoLine, totalLine;
 	private int rows;
 	private AssaultTeam3DNAJAF s = null;
-	private String m;
+	private String font1Chars;
 	private boolean exiting;
 	private boolean ready;
 	private boolean hasMoreLevels;
@@ -56,16 +56,16 @@ public final class BonusCanvas extends Canvas {
 		s = g;
 		ready = false;
 		rows = 5;
-		m = s.font1harfleri;
-		t = s.font1genisligi;
-		l = s.font1yuksekligi;
-		n = s.font1satirindakiharfadedi;
+		font1Chars = s.font1harfleri;
+		font1CharWidth = s.font1genisligi;
+		font1CharHeight = s.font1yuksekligi;
+		font1CharsPerRow = s.font1satirindakiharfadedi;
 		addinterval = 100;
 	}
 
 	public final void ikinci() {
 		exiting = false;
-		pizza = true;
+		reloadImages = true;
 		hasMoreLevels = s.gameScreen.gameOver;
 		baseScore = s.gameScreen.finalScore - 10000;
 		levelId = s.gameScreen.stage;
@@ -111,9 +111,9 @@ public final class BonusCanvas extends Canvas {
 			if (totalLine.length() < i + 1) totalLine = " " + totalLine;
 		}
 		g.setColor(0, 0, 0);
-		// pizza forces an image reload on the first paint after ikinci, showNotify or a key press
+		// reloadImages forces an image reload on the first paint after ikinci, showNotify or a key press
 		// that leaves the screen.
-		if (pizza) {
+		if (reloadImages) {
 			try {
 				background = Image.createImage(s.arkaplanresmi);
 				bottomBar = Image.createImage(s.altcubuk2resmi);
@@ -134,47 +134,46 @@ public final class BonusCanvas extends Canvas {
 		}
 		g.drawImage(bottomBar, 0, h, 36);
 		g.drawImage(gunBarrel, w + 10, h - bottomBar.getHeight(), 40);
-		int k = w - 10;
-		int p = h - 25;
-		g.fillRect(5, 5, k, p);
+		int boxWidth = w - 10;
+		int boxHeight = h - 25;
+		g.fillRect(5, 5, boxWidth, boxHeight);
 		g.setColor(96, 96, 96);
-		g.drawRect(5, 5, k, p);
+		g.drawRect(5, 5, boxWidth, boxHeight);
 		g.setFont(Font.getFont(64, 1, 8));
 		g.setColor(192, 192, 192);
 		String msg = "BONUS";
-		// This local array hides the field s for the rest of paint.
-		String[] s = new String[8];
-		s[0] = "Score :" + scoreLine;
-		s[1] = "Lives :" + livesLine;
-		s[2] = "Health:" + healthLine;
-		s[3] = "Ammo  :" + ammoLine;
-		s[4] = " ";
-		s[5] = "Total :" + totalLine;
-		s[6] = " ";
-		s[7] = "Press any key";
-		int j = (w - (msg.length() * t)) / 2;
+		String[] lines = new String[8];
+		lines[0] = "Score :" + scoreLine;
+		lines[1] = "Lives :" + livesLine;
+		lines[2] = "Health:" + healthLine;
+		lines[3] = "Ammo  :" + ammoLine;
+		lines[4] = " ";
+		lines[5] = "Total :" + totalLine;
+		lines[6] = " ";
+		lines[7] = "Press any key";
+		int titleX = (w - (msg.length() * font1CharWidth)) / 2;
 		for (int i = 0; i < msg.length(); i++) {
-			int temp = m.indexOf(msg.substring(i, i + 1).toUpperCase());
-			int k1 = temp % n;
-			int l1 = temp / n;
-			g.drawRegion(fontImage, k1 * t, l1 * l, t, l, 0, j + i * t, 10, 20);
+			int charIndex = font1Chars.indexOf(msg.substring(i, i + 1).toUpperCase());
+			int charColumn = charIndex % font1CharsPerRow;
+			int charRow = charIndex / font1CharsPerRow;
+			g.drawRegion(fontImage, charColumn * font1CharWidth, charRow * font1CharHeight, font1CharWidth, font1CharHeight, 0, titleX + i * font1CharWidth, 10, 20);
 		}
-		for (int i = 0; i < s.length; i++) {
+		for (int i = 0; i < lines.length; i++) {
 			int x = 15;
 			// Rows are 12 pixels apart starting at y 30, and only the last line, the prompt, is
 			// centred.
-			if (i == s.length - 1) x = (w - (s[i].length() * t)) / 2;
+			if (i == lines.length - 1) x = (w - (lines[i].length() * font1CharWidth)) / 2;
 			int py = 30 + (i * 12);
-			for (int n3 = 0; n3 < s[i].length(); n3++) {
-				int k1 = m.indexOf(s[i].substring(n3, n3 + 1).toUpperCase());
-				int l1 = k1 % n;
-				int j1 = k1 / n;
-				g.drawRegion(fontImage, l1 * t, j1 * l, t, l, 0, x + n3 * t, py, 20);
+			for (int j = 0; j < lines[i].length(); j++) {
+				int charIndex = font1Chars.indexOf(lines[i].substring(j, j + 1).toUpperCase());
+				int charColumn = charIndex % font1CharsPerRow;
+				int charRow = charIndex / font1CharsPerRow;
+				g.drawRegion(fontImage, charColumn * font1CharWidth, charRow * font1CharHeight, font1CharWidth, font1CharHeight, 0, x + j * font1CharWidth, py, 20);
 			}
 		}
-		if (pizza) {
+		if (reloadImages) {
 			ready = false;
-			pizza = false;
+			reloadImages = false;
 		}
 		z++;
 		// Keep repainting until the counting animation is complete
@@ -216,11 +215,11 @@ public final class BonusCanvas extends Canvas {
 			s.resumeScreen.stateCodeB = s.gameScreen.savedPlayerX;
 			s.resumeScreen.initMission();
 		}
-		pizza = true;
+		reloadImages = true;
 	}
 
 	protected final void showNotify() {
-		pizza = true;
+		reloadImages = true;
 		if (s.muzikdurumu) {
 			try {
 				s.player.setLoopCount(-1);

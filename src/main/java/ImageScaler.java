@@ -49,13 +49,13 @@ public final class ImageScaler extends Canvas {
 	 * columns 0 and 1.
 	 */
 	private int diff;
-	private int z;
-	private String m;
+	private int paintCount;
+	private String font1Chars;
 	/**
-	 * Bitmap font: m lists the drawable characters in sheet order, t and l are the cell width and
-	 * height, and n is the number of cells per sheet row.
+	 * Bitmap font: font1Chars lists the drawable characters in sheet order, font1CharWidth and
+	 * font1CharHeight are the cell width and height, and font1CharsPerRow is the number of cells per sheet row.
 	 */
-	private int t, l, n;
+	private int font1CharWidth, font1CharHeight, font1CharsPerRow;
 	private String[] menuItemsStr2;
 
 	public ImageScaler(AssaultTeam3DNAJAF g) {
@@ -73,10 +73,10 @@ public final class ImageScaler extends Canvas {
 		selectedButtonImages = new Image[3];
 		highlightOffset = 21;
 		diff = 21;
-		m = s.font1harfleri;
-		t = s.font1genisligi;
-		l = s.font1yuksekligi;
-		n = s.font1satirindakiharfadedi;
+		font1Chars = s.font1harfleri;
+		font1CharWidth = s.font1genisligi;
+		font1CharHeight = s.font1yuksekligi;
+		font1CharsPerRow = s.font1satirindakiharfadedi;
 		menuItemsStr2 = new String[8];
 		menuItemsStr2[0] = "Continue";
 		menuItemsStr2[1] = "New Game";
@@ -115,7 +115,7 @@ public final class ImageScaler extends Canvas {
 		// Also resets state so the next paint reloads the images and restarts the paint counter.
 		switchingScreen = false;
 		firstPaint = true;
-		z = 0;
+		paintCount = 0;
 		repaint();
 	}
 
@@ -169,7 +169,7 @@ public final class ImageScaler extends Canvas {
 		// edge 10 pixels past the screen.
 		g.drawImage(bottomBar, 0, this.h, 36);
 		g.drawImage(gunBarrel, this.w + 10, this.h - bottomBar.getHeight(), 40);
-		z++;
+		paintCount++;
 		g.fillRect(k - 1, p - 1, 92, 17);
 		g.setColor(192, 192, 192);
 		g.drawRect(k - 1, p - 1, 92, 17);
@@ -185,8 +185,8 @@ public final class ImageScaler extends Canvas {
 		for (int i = 0; i < 2; i++) {
 			g.drawRegion(buttonImages[2], 0, i * 36, 36, 36, 0, j + i * 39 + diff, 83, 20);
 		}
-		if (z < 2) mem = false;
-		if (z > 1) {
+		if (paintCount < 2) mem = false;
+		if (paintCount > 1) {
 			firstPaint = false;
 			mep = false;
 		}
@@ -199,32 +199,32 @@ public final class ImageScaler extends Canvas {
 			highlightOffset = 19;
 			mt = mu;
 		}
-		int p2 = 0;
+		int rowShift = 0;
 		// The bottom row's highlight gets the same diff shift as its buttons.
-		if (sel_j == 2) p2 = diff;
-		g.drawRegion(selectedButtonImages[sel_j], 0, (sel_i + mt) * 36, 36, 36, 0, j + sel_i * 39 + mt * highlightOffset + p2, 5 + sel_j * 39, 20);
+		if (sel_j == 2) rowShift = diff;
+		g.drawRegion(selectedButtonImages[sel_j], 0, (sel_i + mt) * 36, 36, 36, 0, j + sel_i * 39 + mt * highlightOffset + rowShift, 5 + sel_j * 39, 20);
 		String menuText2 = menuItemsStr2[mt + sel_j * 3 + sel_i];
 		g.setFont(Font.getFont(32, 1, 8));
 		g.setFont(Font.getFont(32, 1, 8));
-		j = (this.w - (menuText2.length() * t)) / 2;
+		j = (this.w - (menuText2.length() * font1CharWidth)) / 2;
 		p = p + 4;
 		for (int i = 0; i < menuText2.length(); i++) {
-			// A character's index in m selects its font cell, at column temp % n and row temp / n;
-			// with n 10, index 23 is column 3, row 2.
-			int temp = this.m.indexOf(menuText2.substring(i, i + 1).toUpperCase());
-			int k1 = temp % n;
-			int l1 = temp / n;
-			g.drawRegion(fontImage, k1 * t, l1 * l, t, l, 0, j + i * t, p, 20);
+			// A character's index in font1Chars selects its font cell, at column charIndex %
+			// font1CharsPerRow and row charIndex / font1CharsPerRow; with 10 per row, index 23 is column 3, row 2.
+			int charIndex = this.font1Chars.indexOf(menuText2.substring(i, i + 1).toUpperCase());
+			int charColumn = charIndex % font1CharsPerRow;
+			int charRow = charIndex / font1CharsPerRow;
+			g.drawRegion(fontImage, charColumn * font1CharWidth, charRow * font1CharHeight, font1CharWidth, font1CharHeight, 0, j + i * font1CharWidth, p, 20);
 		}
 	}
 
-	protected final void keyPressed(int i) {
-		int action = getGameAction(i);
+	protected final void keyPressed(int keyCode) {
+		int action = getGameAction(keyCode);
 		// The left soft key and '*' (code 42) act as FIRE, which is game action 8.
-		if (i == leftSoftKey || i == 42) action = 8;
+		if (keyCode == leftSoftKey || keyCode == 42) action = 8;
 		// The right soft key and '#' (code 35) stop and release the shared player, then end the
 		// MIDlet.
-		if (i == rightSoftKey || i == 35) {
+		if (keyCode == rightSoftKey || keyCode == 35) {
 			if (s.muzikdurumu) {
 				try {
 					s.player.stop();
@@ -405,7 +405,7 @@ public final class ImageScaler extends Canvas {
 			prev_j = sel_j;
 			firstPaint = true;
 			mep = true;
-			z = 0;
+			paintCount = 0;
 			if (s.muzikdurumu) {
 				try {
 					s.player.setLoopCount(-1);

@@ -187,7 +187,7 @@ public final class IntroScreen extends Canvas {
             contentHeight = getHeight() - 50;
             // Counts the lines that fit, for example a 208-pixel screen gives (158 - 40 - 5) / 15
             // = 7. The cap at lineCount keeps the loop inside textLines.
-            visibleLines = (contentHeight - textAreaHeight - lineGap) / 15;
+            visibleLines = (contentHeight - textAreaHeight - lineGap) / lineSpacing;
             if (lineCount < visibleLines) {
                 visibleLines = lineCount;
             }
