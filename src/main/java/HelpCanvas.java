@@ -69,7 +69,7 @@ public final class HelpCanvas extends Canvas
         catch(IOException e)
         {
             Alert alert;
-            (alert = new Alert("Error:", "Can't open image file.(1)", (Image)null, null)).setTimeout(-2);
+            (alert = new Alert("Error:", "Can't open image file.(1)", null, null)).setTimeout(-2);
             Display.getDisplay(game).setCurrent(alert);
             return;
         }
@@ -144,7 +144,7 @@ public final class HelpCanvas extends Canvas
         boxHeight = getHeight() - 25;
         // Lines that fit between the header and the bottom margin at 15 pixels each; on a 240x320
         // screen boxHeight is 295, so (295 - 22 - 5) / 15 = 17 lines.
-        visibleLines = (boxHeight - headerHeight - bottomMargin) / 15;
+        visibleLines = (boxHeight - headerHeight - bottomMargin) / lineSpacing;
         // Clamp keeps the loop below from reading past helpLines on tall screens.
         if(totalLines < visibleLines) visibleLines = totalLines;
 
@@ -204,8 +204,8 @@ public final class HelpCanvas extends Canvas
             }
         }
 
-        int hasLeft = 96;
-        int hasRight = 96;
+        int upHintShade = 96;
+        int downHintShade = 96;
         g.setColor(255, 255, 255);
         // Anchor 33 is BOTTOM | HCENTER, putting the label centred on the bottom edge.
         g.drawString("OK", screenWidth / 2, screenHeight - 2, 33);
@@ -214,14 +214,14 @@ public final class HelpCanvas extends Canvas
         g.drawString(" - ", (screenWidth/2) + javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_PROPORTIONAL, javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_SMALL).stringWidth("OK") / 2, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
         // The down hint is lit only when text overflows the box and the last line is not yet
         // shown; keyPressed uses the same test.
-        if (totalLines > (boxHeight - headerHeight - bottomMargin) / 15 && scrollOffset < totalLines - visibleLines)
-            hasRight = 255;
-        g.setColor(hasRight, hasRight, hasRight);
+        if (totalLines > (boxHeight - headerHeight - bottomMargin) / lineSpacing && scrollOffset < totalLines - visibleLines)
+            downHintShade = 255;
+        g.setColor(downHintShade, downHintShade, downHintShade);
         // Placed left of the " - OK - " group, so down appears on the left and up on the right.
         g.drawString("dw", (screenWidth/2) - javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_PROPORTIONAL, javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_SMALL).stringWidth(" - OK - ") / 2, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
         if (scrollOffset > 0)
-            hasLeft = 255;
-        g.setColor(hasLeft, hasLeft, hasLeft);
+            upHintShade = 255;
+        g.setColor(upHintShade, upHintShade, upHintShade);
         g.drawString("up", (screenWidth/2) + javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_PROPORTIONAL, javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_SMALL).stringWidth(" - OK - ") / 2, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
     }
 
@@ -243,7 +243,7 @@ public final class HelpCanvas extends Canvas
             case 6: // DOWN
                 // Uses visibleLines from the last paint, so scrolling works only after at least
                 // one paint.
-                if (totalLines > (boxHeight - headerHeight - bottomMargin) / 15 && scrollOffset < totalLines - visibleLines) {
+                if (totalLines > (boxHeight - headerHeight - bottomMargin) / lineSpacing && scrollOffset < totalLines - visibleLines) {
                     scrollOffset++;
                     repaint();
                 }

@@ -32,7 +32,6 @@ public final class JpegDecoder {
       // 64 chunks of 1024 bytes to begin with; the array doubles when a longer stream fills it.
       byte[][] chunks = new byte[64][1];
       int chunkCount = 0;
-      int unusedOffset = 0;
       int read;
 
       // Read the stream in 1024-byte chunks until a short chunk

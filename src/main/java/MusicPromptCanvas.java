@@ -24,8 +24,8 @@ public final class MusicPromptCanvas extends Canvas {
     private boolean secim;
     private AssaultTeam3DNAJAF midlet = null;
 
-    public MusicPromptCanvas(AssaultTeam3DNAJAF atm) {
-		midlet = atm;
+    public MusicPromptCanvas(AssaultTeam3DNAJAF midlet) {
+		this.midlet = midlet;
 	}
 
 	public final void showPrompt() {
@@ -34,13 +34,13 @@ public final class MusicPromptCanvas extends Canvas {
 		// Names containing "SOFT" together with "1" or "L" count as the left soft key. The
 		// defaults are -6 for left and -7 for right.
 		for (int i = -127; i < 127; i++) {
-                    boolean error = true;
+                    boolean valid = true;
                     try {
                         getKeyName(i);
                     } catch (Exception ex) {
-                        error = false;
+                        valid = false;
                     }
-                    if (error)
+                    if (valid)
                         if (getKeyName(i).toUpperCase().indexOf("SOFT") >= 0) {
                             if ((getKeyName(i).indexOf("1") < 0) && (getKeyName(i).indexOf("L") < 0)) {
                                 if ((getKeyName(i).indexOf("2") >= 0) || (getKeyName(i).indexOf("R") >= 0)) {
@@ -133,8 +133,7 @@ public final class MusicPromptCanvas extends Canvas {
             midlet.muzikdurumu=true;
             secim = true;
 		} else {
-                    int kullaniciylailgilieylem = this.getGameAction(keyCode);
-                    switch (kullaniciylailgilieylem) {
+                    switch (this.getGameAction(keyCode)) {
                         case Canvas.FIRE:
 
                             midlet.muzikdurumu=true;

@@ -8,23 +8,23 @@ import javax.microedition.lcdui.Display;
 
 // Advances the splash sequence; after the last stage the music prompt is shown
 final class ScreenTimerTask extends TimerTask {
-	private final SplashTimer screen;
+	private final SplashTimer splashTimer;
 
-	ScreenTimerTask(SplashTimer s) {
-		screen = s;
+	ScreenTimerTask(SplashTimer splashTimer) {
+		this.splashTimer = splashTimer;
 	}
 
 	public final void run() {
-		SplashCanvas.nextStage(SplashTimer.ownerOf(screen));
-		SplashCanvas.getTimer(SplashTimer.ownerOf(screen)).cancel();
-		if (SplashCanvas.getStage(SplashTimer.ownerOf(screen)) == 1 || SplashCanvas.getStage(SplashTimer.ownerOf(screen)) == 2) {
-			SplashTimer.ownerOf(screen).repaint();
+		SplashCanvas.nextStage(SplashTimer.ownerOf(splashTimer));
+		SplashCanvas.getTimer(SplashTimer.ownerOf(splashTimer)).cancel();
+		if (SplashCanvas.getStage(SplashTimer.ownerOf(splashTimer)) == 1 || SplashCanvas.getStage(SplashTimer.ownerOf(splashTimer)) == 2) {
+			SplashTimer.ownerOf(splashTimer).repaint();
 			// serviceRepaints makes the new stage paint before the task returns.
-			SplashTimer.ownerOf(screen).serviceRepaints();
+			SplashTimer.ownerOf(splashTimer).serviceRepaints();
 		} else {
-			SplashTimer.ownerOf(screen).game.musicPrompt.setFullScreenMode(true);
-			SplashTimer.ownerOf(screen).game.musicPrompt.showPrompt();
-			Display.getDisplay(SplashTimer.ownerOf(screen).game).setCurrent(SplashTimer.ownerOf(screen).game.musicPrompt);
+			SplashTimer.ownerOf(splashTimer).game.musicPrompt.setFullScreenMode(true);
+			SplashTimer.ownerOf(splashTimer).game.musicPrompt.showPrompt();
+			Display.getDisplay(SplashTimer.ownerOf(splashTimer).game).setCurrent(SplashTimer.ownerOf(splashTimer).game.musicPrompt);
 		}
 	}
 }

@@ -68,7 +68,7 @@ public final class SettingsCanvas extends Canvas
         catch(IOException e)
         {
             Alert alert;
-            (alert = new Alert("Error:", "Can't open image file.(1)", (Image)null, null)).setTimeout(-2);
+            (alert = new Alert("Error:", "Can't open image file.(1)", null, null)).setTimeout(-2);
             Display.getDisplay(game).setCurrent(alert);
             return;
         }

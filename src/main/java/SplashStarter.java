@@ -4,8 +4,8 @@ public final class SplashStarter {
 	private final GameMain game;
 	
 
-	public SplashStarter(GameMain g) {
-		this.game = g;
+	public SplashStarter(GameMain game) {
+		this.game = game;
 		this.game.setTimer(new Timer());
 		// Runs SplashTask once after 3000 / getDelay; a zero delay throws.
 		this.game.getTimer().schedule(new SplashTask(this),
