@@ -26,7 +26,7 @@ public final class AboutCanvas extends Canvas
     {
         this.game = null;
         this.game = game;
-        savedMode = this.game.gameCanvas.mu;
+        savedMode = this.game.menuCanvas.mu;
 
         resetFlag = false;
 
@@ -147,12 +147,12 @@ public final class AboutCanvas extends Canvas
         this.fontImage = null;
         // Keeps the music running through the hideNotify this switch causes.
         leaving = true;
-        this.game.gameCanvas.detectSoftKeys();
-        this.game.gameCanvas.setFullScreenMode(true);
-        javax.microedition.lcdui.Display.getDisplay(game).setCurrent(this.game.gameCanvas);
-        this.game.gameCanvas.mu = this.savedMode;
-        this.game.gameCanvas.mt = this.savedMode;
-        this.game.gameCanvas.mem = true;
+        this.game.menuCanvas.detectSoftKeys();
+        this.game.menuCanvas.setFullScreenMode(true);
+        javax.microedition.lcdui.Display.getDisplay(game).setCurrent(this.game.menuCanvas);
+        this.game.menuCanvas.mu = this.savedMode;
+        this.game.menuCanvas.mt = this.savedMode;
+        this.game.menuCanvas.mem = true;
         // Next show reloads the images freed above.
         this.active = true;
     }

@@ -51,16 +51,16 @@ public final class AssaultTeam3DNAJAF extends MIDlet {
 
 	public SplashCanvas splashCanvas;
 	public MusicPromptCanvas musicPrompt;
-	public ImageScaler gameCanvas;
+	public ImageScaler menuCanvas;
 	public IntroScreen newGameCanvas;
 	public SettingsCanvas settingsCanvas;
 	public HelpCanvas helpCanvas;
 	public AboutCanvas aboutCanvas;
 	public HighScoreCanvas highScoreCanvas;
 	public HighScoreCanvas2 highScoreCanvas2;
-	public BuyScreen missionCanvas;
-	public MissionBriefingCanvas resumeScreen;
-	public BonusCanvas scoreScreen;
+	public BuyScreen buyScreen;
+	public MissionBriefingCanvas missionBriefing;
+	public BonusCanvas bonusCanvas;
 	public GameScreen gameScreen;
 	/**
 	 * The screen that was current when the host paused the MIDlet.
@@ -82,16 +82,16 @@ public final class AssaultTeam3DNAJAF extends MIDlet {
 		// The menu comes before the screens that copy its mode in their constructors.
 		splashCanvas = new SplashCanvas(this);
 		musicPrompt = new MusicPromptCanvas(this);
-		gameCanvas = new ImageScaler(this);
+		menuCanvas = new ImageScaler(this);
 		newGameCanvas = new IntroScreen(this);
 		settingsCanvas = new SettingsCanvas(this);
 		helpCanvas = new HelpCanvas(this);
 		aboutCanvas = new AboutCanvas(this);
 		highScoreCanvas = new HighScoreCanvas(this);
 		highScoreCanvas2 = new HighScoreCanvas2(this);
-		missionCanvas = new BuyScreen(this);
-		resumeScreen = new MissionBriefingCanvas(this);
-		scoreScreen = new BonusCanvas(this);
+		buyScreen = new BuyScreen(this);
+		missionBriefing = new MissionBriefingCanvas(this);
+		bonusCanvas = new BonusCanvas(this);
 		splashCanvas.setFullScreenMode(true);
 		Display.getDisplay(this).setCurrent(splashCanvas);
 	}
@@ -103,7 +103,7 @@ public final class AssaultTeam3DNAJAF extends MIDlet {
 		if (gameScreen != null && oyunoynaniyor && pausedScreen == gameScreen && !gameScreen.needsInit) {
 			gameScreen.saveProgress();
 			durdurmakaydi = "1";
-			pausedScreen = gameCanvas;
+			pausedScreen = menuCanvas;
 		}
 	}
 

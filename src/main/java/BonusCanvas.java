@@ -203,17 +203,17 @@ public final class BonusCanvas extends Canvas {
 			s.highScoreCanvas.setFullScreenMode(true);
 			Display.getDisplay(s).setCurrent(s.highScoreCanvas);
 		} else {
-			// Otherwise level, lives, score and maze fields are copied to resumeScreen before its
+			// Otherwise level, lives, score and maze fields are copied to missionBriefing before its
 			// ikinci runs.
-			s.resumeScreen.setFullScreenMode(true);
-			Display.getDisplay(s).setCurrent(s.resumeScreen);
-			s.resumeScreen.missionIndex = levelId;
-			s.resumeScreen.lives = baseLives;
-			s.resumeScreen.startScore = puanlar;
-			s.resumeScreen.startRound = s.gameScreen.savedHeading;
-			s.resumeScreen.stateCodeA = s.gameScreen.savedPlayerY;
-			s.resumeScreen.stateCodeB = s.gameScreen.savedPlayerX;
-			s.resumeScreen.initMission();
+			s.missionBriefing.setFullScreenMode(true);
+			Display.getDisplay(s).setCurrent(s.missionBriefing);
+			s.missionBriefing.missionIndex = levelId;
+			s.missionBriefing.lives = baseLives;
+			s.missionBriefing.startScore = puanlar;
+			s.missionBriefing.startHeading = s.gameScreen.savedHeading;
+			s.missionBriefing.startPlayerY = s.gameScreen.savedPlayerY;
+			s.missionBriefing.startPlayerX = s.gameScreen.savedPlayerX;
+			s.missionBriefing.initMission();
 		}
 		reloadImages = true;
 	}

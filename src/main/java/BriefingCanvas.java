@@ -289,13 +289,13 @@ public final class BriefingCanvas extends Canvas
 			{
 				this.exiting = true;
 				this.timer.cancel();
-				this.midlet.gameCanvas.mem = true;
-				this.midlet.gameCanvas.mu = 1;
-				this.midlet.gameCanvas.mt = 1;
-				this.midlet.gameCanvas.highlightOffset = 21;
-				this.midlet.gameCanvas.detectSoftKeys();
-				this.midlet.gameCanvas.setFullScreenMode(true);
-				Display.getDisplay(this.midlet).setCurrent(this.midlet.gameCanvas);
+				this.midlet.menuCanvas.mem = true;
+				this.midlet.menuCanvas.mu = 1;
+				this.midlet.menuCanvas.mt = 1;
+				this.midlet.menuCanvas.highlightOffset = 21;
+				this.midlet.menuCanvas.detectSoftKeys();
+				this.midlet.menuCanvas.setFullScreenMode(true);
+				Display.getDisplay(this.midlet).setCurrent(this.midlet.menuCanvas);
 				this.midlet.oyunoynaniyor = false;
 				this.midlet.yenioyunbasladi = false;
 				
@@ -365,13 +365,13 @@ public final class BriefingCanvas extends Canvas
 					// Setting exiting first makes hideNotify keep the music playing while the game
 					// screen takes over.
 					this.exiting = true;
-					this.midlet.resumeScreen.paused = true;
-					this.midlet.resumeScreen.setFullScreenMode(true);
-					Display.getDisplay(this.midlet).setCurrent(this.midlet.resumeScreen);
-					this.midlet.resumeScreen.missionIndex = 0;
-					this.midlet.resumeScreen.lives = 3;
-					this.midlet.resumeScreen.startScore = 0;
-					this.midlet.resumeScreen.initMission();
+					this.midlet.missionBriefing.paused = true;
+					this.midlet.missionBriefing.setFullScreenMode(true);
+					Display.getDisplay(this.midlet).setCurrent(this.midlet.missionBriefing);
+					this.midlet.missionBriefing.missionIndex = 0;
+					this.midlet.missionBriefing.lives = 3;
+					this.midlet.missionBriefing.startScore = 0;
+					this.midlet.missionBriefing.initMission();
 			}
 		}
 	}

@@ -47,7 +47,7 @@ public final class BuyScreen extends Canvas {
         this.game = game;
         // Captured at construction, so the game canvas mode must already be set when this screen
         // is created.
-        savedMode = this.game.gameCanvas.mu;
+        savedMode = this.game.menuCanvas.mu;
         started = false;
         lineCount = 32;
         textLines = new String[lineCount];
@@ -203,13 +203,13 @@ public final class BuyScreen extends Canvas {
         int action = getGameAction(keyCode);
         if (keyCode == exitKey || keyCode == 35) {
             switchingAway = true;
-            // gameCanvas.start() runs before mode, level and started are restored.
-            game.gameCanvas.detectSoftKeys();
-            game.gameCanvas.setFullScreenMode(true);
-            Display.getDisplay(game).setCurrent(game.gameCanvas);
-            game.gameCanvas.mu = savedMode;
-            game.gameCanvas.mt = savedMode;
-            game.gameCanvas.mem = true;
+            // menuCanvas.start() runs before mode, level and started are restored.
+            game.menuCanvas.detectSoftKeys();
+            game.menuCanvas.setFullScreenMode(true);
+            Display.getDisplay(game).setCurrent(game.menuCanvas);
+            game.menuCanvas.mu = savedMode;
+            game.menuCanvas.mt = savedMode;
+            game.menuCanvas.mem = true;
 
             backgroundImage = null;
             bottomBarImage = null;

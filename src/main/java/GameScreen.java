@@ -1746,12 +1746,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				running = false;
 				levelActive = false;
 				exiting = true;
-				game.gameCanvas.mu = 0;
-				game.gameCanvas.mt = 0;
-				game.gameCanvas.detectSoftKeys();
-				game.gameCanvas.setFullScreenMode(true);
-				Display.getDisplay(game).setCurrent(game.gameCanvas);
-				game.gameCanvas.mem = true;
+				game.menuCanvas.mu = 0;
+				game.menuCanvas.mt = 0;
+				game.menuCanvas.detectSoftKeys();
+				game.menuCanvas.setFullScreenMode(true);
+				Display.getDisplay(game).setCurrent(game.menuCanvas);
+				game.menuCanvas.mem = true;
 				return;
 			}
 			if (pauseMenu == 1) {
@@ -2362,14 +2362,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 															p1 = p1 + (m2 + m4);
 															p2 = p2 + (m2 + m3);
 															p3 = p3 + (m1 + m4);
-															temp[out] = JpegDecoder.dctMultiply(tmp10 + p3, 11);
-															temp[out + 56] = JpegDecoder.dctMultiply(tmp10 - p3, 11);
-															temp[out + 8] = JpegDecoder.dctMultiply(tmp11 + p2, 11);
-															temp[out + 48] = JpegDecoder.dctMultiply(tmp11 - p2, 11);
-															temp[out + 16] = JpegDecoder.dctMultiply(tmp12 + p1, 11);
-															temp[out + 40] = JpegDecoder.dctMultiply(tmp12 - p1, 11);
-															temp[out + 24] = JpegDecoder.dctMultiply(tmp13 + p0, 11);
-															temp[out + 32] = JpegDecoder.dctMultiply(tmp13 - p0, 11);
+															temp[out] = JpegDecoder.descale(tmp10 + p3, 11);
+															temp[out + 56] = JpegDecoder.descale(tmp10 - p3, 11);
+															temp[out + 8] = JpegDecoder.descale(tmp11 + p2, 11);
+															temp[out + 48] = JpegDecoder.descale(tmp11 - p2, 11);
+															temp[out + 16] = JpegDecoder.descale(tmp12 + p1, 11);
+															temp[out + 40] = JpegDecoder.descale(tmp12 - p1, 11);
+															temp[out + 24] = JpegDecoder.descale(tmp13 + p0, 11);
+															temp[out + 32] = JpegDecoder.descale(tmp13 - p0, 11);
 															in++;
 															out++;
 														}
@@ -2411,14 +2411,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 														p3 = p3 + (m1 + m4);
 														// Row pass descales by 18 bits and adds the 128
 														// level shift before clamping to 0 to 255.
-														d.coefficientBuffer[base] = JpegDecoder.colorConversion(JpegDecoder.dctMultiply(tmp10 + p3, 18) + 128);
-														d.coefficientBuffer[base + 7] = JpegDecoder.colorConversion(JpegDecoder.dctMultiply(tmp10 - p3, 18) + 128);
-														d.coefficientBuffer[base + 1] = JpegDecoder.colorConversion(JpegDecoder.dctMultiply(tmp11 + p2, 18) + 128);
-														d.coefficientBuffer[base + 6] = JpegDecoder.colorConversion(JpegDecoder.dctMultiply(tmp11 - p2, 18) + 128);
-														d.coefficientBuffer[base + 2] = JpegDecoder.colorConversion(JpegDecoder.dctMultiply(tmp12 + p1, 18) + 128);
-														d.coefficientBuffer[base + 5] = JpegDecoder.colorConversion(JpegDecoder.dctMultiply(tmp12 - p1, 18) + 128);
-														d.coefficientBuffer[base + 3] = JpegDecoder.colorConversion(JpegDecoder.dctMultiply(tmp13 + p0, 18) + 128);
-														d.coefficientBuffer[base + 4] = JpegDecoder.colorConversion(JpegDecoder.dctMultiply(tmp13 - p0, 18) + 128);
+														d.coefficientBuffer[base] = JpegDecoder.clampToByte(JpegDecoder.descale(tmp10 + p3, 18) + 128);
+														d.coefficientBuffer[base + 7] = JpegDecoder.clampToByte(JpegDecoder.descale(tmp10 - p3, 18) + 128);
+														d.coefficientBuffer[base + 1] = JpegDecoder.clampToByte(JpegDecoder.descale(tmp11 + p2, 18) + 128);
+														d.coefficientBuffer[base + 6] = JpegDecoder.clampToByte(JpegDecoder.descale(tmp11 - p2, 18) + 128);
+														d.coefficientBuffer[base + 2] = JpegDecoder.clampToByte(JpegDecoder.descale(tmp12 + p1, 18) + 128);
+														d.coefficientBuffer[base + 5] = JpegDecoder.clampToByte(JpegDecoder.descale(tmp12 - p1, 18) + 128);
+														d.coefficientBuffer[base + 3] = JpegDecoder.clampToByte(JpegDecoder.descale(tmp13 + p0, 18) + 128);
+														d.coefficientBuffer[base + 4] = JpegDecoder.clampToByte(JpegDecoder.descale(tmp13 - p0, 18) + 128);
 														rowIn += 8;
 													}
 													// copy the block into its place in the component plane
@@ -2770,9 +2770,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		finalScore = 10000 + score;
 		if (finalScore < 10000) finalScore = 10000;
 		if (finalScore > 99999) finalScore = 99999;
-		game.scoreScreen.ikinci();
-		game.scoreScreen.setFullScreenMode(true);
-		Display.getDisplay(game).setCurrent(game.scoreScreen);
+		game.bonusCanvas.ikinci();
+		game.bonusCanvas.setFullScreenMode(true);
+		Display.getDisplay(game).setCurrent(game.bonusCanvas);
 	}
 
 }

@@ -30,7 +30,7 @@ public final class HelpCanvas extends Canvas
         this.game = game;
         // Captured at construction (the menu sets it again when it opens help) and written back to
         // the menu's mu and mt when leaving with fire.
-        savedMode = this.game.gameCanvas.mu;
+        savedMode = this.game.menuCanvas.mu;
 
         resetFlag = false;
         // Must equal the number of helpLines entries filled in loadHelp; paint indexes helpLines
@@ -253,12 +253,12 @@ public final class HelpCanvas extends Canvas
                 // Set before the display change so hideNotify keeps the music playing into the
                 // menu.
                 leaving = true;
-                this.game.gameCanvas.detectSoftKeys();
-                this.game.gameCanvas.setFullScreenMode(true);
-                javax.microedition.lcdui.Display.getDisplay(game).setCurrent(this.game.gameCanvas);
-                this.game.gameCanvas.mu = this.savedMode;
-                this.game.gameCanvas.mt = this.savedMode;
-                this.game.gameCanvas.mem = true;
+                this.game.menuCanvas.detectSoftKeys();
+                this.game.menuCanvas.setFullScreenMode(true);
+                javax.microedition.lcdui.Display.getDisplay(game).setCurrent(this.game.menuCanvas);
+                this.game.menuCanvas.mu = this.savedMode;
+                this.game.menuCanvas.mt = this.savedMode;
+                this.game.menuCanvas.mem = true;
                 // Images are released; loadHelp must be called again before this canvas is
                 // painted.
                 this.backgroundImage = null;

@@ -131,7 +131,7 @@ public final class HighScoreCanvas extends Canvas {
 		// In upload mode the score set by the caller is kept instead of being taken from the game
 		// state.
 		if (!uploadmode) {
-			score = midlet.scoreScreen.puanlar;
+			score = midlet.bonusCanvas.puanlar;
 		}
 
 		imlecpozisyonu = 0;
@@ -599,10 +599,10 @@ public final class HighScoreCanvas extends Canvas {
 				cikiliyor = true;
 				timer.cancel();
 
-				midlet.missionCanvas.start();
-				midlet.missionCanvas.setFullScreenMode(true);
-				Display.getDisplay(midlet).setCurrent(midlet.missionCanvas);
-				midlet.missionCanvas.savedMode = difficulty;
+				midlet.buyScreen.start();
+				midlet.buyScreen.setFullScreenMode(true);
+				Display.getDisplay(midlet).setCurrent(midlet.buyScreen);
+				midlet.buyScreen.savedMode = difficulty;
 				arkaplanresmi = null;
 				altcubuk2resmi = null;
 				silahnamlusuresmi = null;
@@ -620,13 +620,13 @@ public final class HighScoreCanvas extends Canvas {
 		if (bittimi) {
 			cikiliyor = true;
 			timer.cancel();
-			midlet.gameCanvas.mem = true;
-			midlet.gameCanvas.mu = difficulty;
-			midlet.gameCanvas.mt = difficulty;
-			midlet.gameCanvas.highlightOffset = difficulty * 21;
-			midlet.gameCanvas.detectSoftKeys();
-			midlet.gameCanvas.setFullScreenMode(true);
-			Display.getDisplay(midlet).setCurrent(midlet.gameCanvas);
+			midlet.menuCanvas.mem = true;
+			midlet.menuCanvas.mu = difficulty;
+			midlet.menuCanvas.mt = difficulty;
+			midlet.menuCanvas.highlightOffset = difficulty * 21;
+			midlet.menuCanvas.detectSoftKeys();
+			midlet.menuCanvas.setFullScreenMode(true);
+			Display.getDisplay(midlet).setCurrent(midlet.menuCanvas);
 			arkaplanresmi = null;
 			altcubuk2resmi = null;
 			silahnamlusuresmi = null;

@@ -89,7 +89,7 @@ public final class HighScoreCanvas2 extends Canvas {
 	 	country = new int[pageSize];
 	 	displayrecords = new String[pageSize];
 		  	
-	 	durum = oyun.gameCanvas.mu;
+	 	durum = oyun.menuCanvas.mu;
 
 	 	kontrol = false;
 
@@ -359,12 +359,12 @@ public final class HighScoreCanvas2 extends Canvas {
            			// Set before the display switch so that hideNotify, which runs when the menu
            			// canvas replaces this one, leaves the music playing.
            			lastgame = true;
-           			oyun.gameCanvas.detectSoftKeys();
-           			oyun.gameCanvas.setFullScreenMode(true);
-           			Display.getDisplay(oyun).setCurrent(oyun.gameCanvas);
-           			oyun.gameCanvas.mu = durum;
-           			oyun.gameCanvas.mt = durum;
-           			oyun.gameCanvas.mem = true;
+           			oyun.menuCanvas.detectSoftKeys();
+           			oyun.menuCanvas.setFullScreenMode(true);
+           			Display.getDisplay(oyun).setCurrent(oyun.menuCanvas);
+           			oyun.menuCanvas.mu = durum;
+           			oyun.menuCanvas.mt = durum;
+           			oyun.menuCanvas.mem = true;
 
            			// Images are released while away from this screen. Setting ilkgecis makes the
            			// next paint reload them.

@@ -306,7 +306,7 @@ public final class ImageScaler extends Canvas {
 					s.settingsCanvas.ikinci();
 					s.settingsCanvas.setFullScreenMode(true);
 					Display.getDisplay(s).setCurrent(s.settingsCanvas);
-					s.settingsCanvas.optionMsg = mu;
+					s.settingsCanvas.savedMode = mu;
 					prev_j = sel_j;
 					mep = true;
 				}

@@ -298,13 +298,13 @@ public final class IntroScreen extends Canvas {
                 // Set before the display changes so that hideNotify keeps the music playing.
                 switchingAway = true;
                 timer.cancel();
-                game.gameCanvas.mem = true;
-                game.gameCanvas.mu = 1;
-                game.gameCanvas.mt = 1;
-                game.gameCanvas.highlightOffset = 27;
-                game.gameCanvas.detectSoftKeys();
-                game.gameCanvas.setFullScreenMode(true);
-                Display.getDisplay(game).setCurrent(game.gameCanvas);
+                game.menuCanvas.mem = true;
+                game.menuCanvas.mu = 1;
+                game.menuCanvas.mt = 1;
+                game.menuCanvas.highlightOffset = 27;
+                game.menuCanvas.detectSoftKeys();
+                game.menuCanvas.setFullScreenMode(true);
+                Display.getDisplay(game).setCurrent(game.menuCanvas);
                 game.oyunoynaniyor = false;
                 game.yenioyunbasladi = false;
                 backgroundImage = null;
@@ -364,13 +364,13 @@ public final class IntroScreen extends Canvas {
                     flagsImage = null;
                     // Set before the display changes so that hideNotify keeps the music playing.
                     switchingAway = true;
-                    game.resumeScreen.paused = true;
-                    game.resumeScreen.setFullScreenMode(true);
-                    Display.getDisplay(game).setCurrent(game.resumeScreen);
-                    game.resumeScreen.missionIndex = 0;
-                    game.resumeScreen.lives = 3;
-                    game.resumeScreen.startScore = 0;
-                    game.resumeScreen.initMission();
+                    game.missionBriefing.paused = true;
+                    game.missionBriefing.setFullScreenMode(true);
+                    Display.getDisplay(game).setCurrent(game.missionBriefing);
+                    game.missionBriefing.missionIndex = 0;
+                    game.missionBriefing.lives = 3;
+                    game.missionBriefing.startScore = 0;
+                    game.missionBriefing.initMission();
                     break;
             }
         }

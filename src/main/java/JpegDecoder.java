@@ -152,7 +152,7 @@ public final class JpegDecoder {
       }
    }
 
-   static int dctMultiply(int value, int shift) {
+   static int descale(int value, int shift) {
       // Divides by 2^shift with rounding; value 5, shift 2 gives (5 + 2) >> 2 = 1.
       return value + (1 << shift - 1) >> shift;
    }
@@ -160,7 +160,7 @@ public final class JpegDecoder {
    /**
     * Clamps to the 0..255 range of an 8-bit sample.
     */
-   static int colorConversion(int value) {
+   static int clampToByte(int value) {
       if(value > 255) {
          value = 255;
       } else if(value < 0) {

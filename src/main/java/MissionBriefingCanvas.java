@@ -17,7 +17,7 @@ public final class MissionBriefingCanvas extends Canvas {
     private Timer timer;
     private AssaultTeam3DNAJAF midlet = null;
     private Image backgroundImage, lowerLeftImage, weaponImage, mapImage, loadingFontImage, briefingFontImage, markerImage;
-    public int startScore, lives, missionIndex, startRound, stateCodeA, stateCodeB;
+    public int startScore, lives, missionIndex, startHeading, startPlayerY, startPlayerX;
     private int scrollIndex, lineCount, linesPerPage, leftSoftKey, rightSoftKey, loadProgress, mapX, mapY, markerState, startHealth, startAmmo;
     public boolean paused;
     /**
@@ -68,9 +68,9 @@ public final class MissionBriefingCanvas extends Canvas {
         lives = 3;		// Baslangic can adedi
         startHealth = 100;	// Baslangic saglik puani
         startAmmo = 900;	// Baslangic cephane adedi
-        startRound = 0;
-        stateCodeA = 120320;
-        stateCodeB = 119296;
+        startHeading = 0;
+        startPlayerY = 120320;
+        startPlayerX = 119296;
 
         //markerOffsets[?][0] = gorev noktalarinin haritadaki yatay pixel ofseti
         //markerOffsets[?][1] = gorev noktalarinin haritadaki dikey pixel ofseti
@@ -612,9 +612,9 @@ public final class MissionBriefingCanvas extends Canvas {
         midlet.gameScreen.maxHealth = startHealth;
         midlet.gameScreen.maxAmmo = startAmmo;
         midlet.gameScreen.savedScore = startScore;
-        midlet.gameScreen.savedHeading = startRound;
-        midlet.gameScreen.savedPlayerY = stateCodeA;
-        midlet.gameScreen.savedPlayerX = stateCodeB;
+        midlet.gameScreen.savedHeading = startHeading;
+        midlet.gameScreen.savedPlayerY = startPlayerY;
+        midlet.gameScreen.savedPlayerX = startPlayerX;
 
         // Full screen mode is set before the screen is shown, and start is called after
         // setCurrent.

@@ -151,10 +151,10 @@ public final class MusicPromptCanvas extends Canvas {
                         } catch (Exception exc) {
                         }
                     }
-                    midlet.gameCanvas.setFullScreenMode(true);
-                    midlet.gameCanvas.detectSoftKeys();
-                    Display.getDisplay(midlet).setCurrent(midlet.gameCanvas);
-                    midlet.gameCanvas.mem = true;
+                    midlet.menuCanvas.setFullScreenMode(true);
+                    midlet.menuCanvas.detectSoftKeys();
+                    Display.getDisplay(midlet).setCurrent(midlet.menuCanvas);
+                    midlet.menuCanvas.mem = true;
                 }
 	}
 

@@ -20,7 +20,7 @@ public final class SettingsCanvas extends Canvas
     /**
      * The menu's mode, written back to the menu when leaving.
      */
-    public int optionMsg;
+    public int savedMode;
     private int screenWidth, screenHeight, selectedRow, exitKey;
     private boolean leaving;
     private Image backgroundImage;
@@ -141,12 +141,12 @@ public final class SettingsCanvas extends Canvas
             }
             // Set before the display change so hideNotify keeps the music playing into the menu.
             leaving = true;
-            this.game.gameCanvas.detectSoftKeys();
-            this.game.gameCanvas.setFullScreenMode(true);
-            Display.getDisplay(game).setCurrent(this.game.gameCanvas);
-            this.game.gameCanvas.mu = this.optionMsg;
-            this.game.gameCanvas.mt = this.optionMsg;
-            this.game.gameCanvas.mem = true;
+            this.game.menuCanvas.detectSoftKeys();
+            this.game.menuCanvas.setFullScreenMode(true);
+            Display.getDisplay(game).setCurrent(this.game.menuCanvas);
+            this.game.menuCanvas.mu = this.savedMode;
+            this.game.menuCanvas.mt = this.savedMode;
+            this.game.menuCanvas.mem = true;
             this.backgroundImage = null;
             this.bottomBarImage = null;
             this.weaponImage = null;

@@ -29,7 +29,7 @@ public class AfterGameTest {
 	/** A running game (the briefing's own start when none runs), loaded. */
 	static GameScreen game() throws Exception {
 		if (!(Emulator.current() instanceof GameScreen))
-			Emulator.call(m.resumeScreen, "startGame");
+			Emulator.call(m.missionBriefing, "startGame");
 		GameScreen gs = Emulator.waitFor(GameScreen.class, 5000);
 		Emulator.waitUntil("game loaded", 30000, () -> Emulator.getInt(gs, "loadProgress") > 100);
 		return gs;
@@ -95,9 +95,9 @@ public class AfterGameTest {
 		assertEquals(1, mb.missionIndex);
 		assertEquals(3, mb.lives);
 		assertEquals(3714, mb.startScore);
-		assertEquals(123, mb.startRound);
-		assertEquals(gs.savedPlayerY, mb.stateCodeA);
-		assertEquals(119396, mb.stateCodeB);
+		assertEquals(123, mb.startHeading);
+		assertEquals(gs.savedPlayerY, mb.startPlayerY);
+		assertEquals(119396, mb.startPlayerX);
 		Emulator.waitUntil("briefing input", 10000, () -> !(Boolean) Emulator.get(mb, "inputLocked"));
 		Emulator.press(Emulator.POUND); // Skip: the game goes on with mission 2
 		GameScreen next = game();
@@ -156,7 +156,7 @@ public class AfterGameTest {
 		pressQuit(1000, 18);
 		assertEquals("Can't open image file.(1)", Emulator.waitFor(Alert.class, 5000).getString());
 		m.arkaplanresmi = "/resimler/arkaplan.png";
-		Display.getDisplay(m).setCurrent(m.scoreScreen); // as the alert's Done does: it loads again
+		Display.getDisplay(m).setCurrent(m.bonusCanvas); // as the alert's Done does: it loads again
 		BonusCanvas b = Emulator.waitFor(BonusCanvas.class, 5000);
 		counted(b);
 		Emulator.press(ButtonName.SELECT);

@@ -45,7 +45,7 @@ public class MenuTest {
 		String from = Emulator.current().getClass().getName();
 		press(key);
 		Emulator.waitFor(ImageScaler.class, 5000);
-		assertEquals(from + " restores mu", mu, m.gameCanvas.mu);
+		assertEquals(from + " restores mu", mu, m.menuCanvas.mu);
 		assertEquals("Continue shown", mu == 0, Emulator.screen()[10 * 176 + 40] != BACKGROUND);
 	}
 

@@ -28,7 +28,7 @@ public class NewGameTest {
 		Emulator.waitUntil("two lines scrolled by themselves", 6000, () -> Emulator.getInt(intro, "scrollIndex") >= 2);
 		Emulator.press(Emulator.POUND);
 		Emulator.waitFor(ImageScaler.class, 3000);
-		assertEquals("Continue hidden", 1, m.gameCanvas.mu);
+		assertEquals("Continue hidden", 1, m.menuCanvas.mu);
 		Emulator.press(ButtonName.SELECT);
 		Emulator.waitFor(IntroScreen.class, 3000);
 		assertEquals("the story starts again from its top", 0, Emulator.getInt(intro, "scrollIndex"));
@@ -79,9 +79,9 @@ public class NewGameTest {
 		// Values a finished mission hands on (BonusCanvas sets these), so none is a GameScreen default.
 		brief.lives = 2;
 		brief.startScore = 1500;
-		brief.startRound = 90;
-		brief.stateCodeA = 120064;
-		brief.stateCodeB = 119552;
+		brief.startHeading = 90;
+		brief.startPlayerY = 120064;
+		brief.startPlayerX = 119552;
 		Emulator.press(ButtonName.SELECT);
 		GameScreen g = Emulator.waitFor(GameScreen.class, 3000);
 		Emulator.waitUntil("game loaded", 20000, () -> Emulator.getInt(g, "loadProgress") > 100);

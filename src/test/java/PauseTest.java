@@ -77,7 +77,7 @@ public class PauseTest {
 	static GameScreen continueFromMenu(GameScreen paused) throws Exception {
 		Emulator.waitFor(ImageScaler.class, 3000);
 		assertEquals("1", m.durdurmakaydi);
-		assertEquals("Continue shown", 0, m.gameCanvas.mu);
+		assertEquals("Continue shown", 0, m.menuCanvas.mu);
 		Emulator.press(ButtonName.SELECT); // Continue
 		Emulator.waitUntil("a new game screen", 3000, () -> Emulator.current() instanceof GameScreen && Emulator.current() != paused);
 		return loaded();
@@ -98,9 +98,9 @@ public class PauseTest {
 	public void b_pauseAndContinueResumeStage2() throws Exception {
 		// Stage 2 starts from the briefing of mission index 1, opened as the bonus screen opens it.
 		Display.getDisplay(m).callSerially(() -> {
-			Display.getDisplay(m).setCurrent(m.resumeScreen);
-			m.resumeScreen.missionIndex = 1;
-			m.resumeScreen.initMission();
+			Display.getDisplay(m).setCurrent(m.missionBriefing);
+			m.missionBriefing.missionIndex = 1;
+			m.missionBriefing.initMission();
 		});
 		GameScreen g = briefingToGame();
 		assertEquals(2, g.stage);

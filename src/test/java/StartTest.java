@@ -18,7 +18,7 @@ public class StartTest {
 		Emulator.press(ButtonName.SOFT1);
 		Emulator.waitFor(ImageScaler.class, 3000);
 		assertTrue(m.muzikdurumu);
-		assertEquals("Continue hidden on a fresh start", 1, m.gameCanvas.mu);
+		assertEquals("Continue hidden on a fresh start", 1, m.menuCanvas.mu);
 	}
 
 	@Test
