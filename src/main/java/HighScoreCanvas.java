@@ -238,8 +238,8 @@ public final class HighScoreCanvas extends Canvas {
 			tabloyazisi = "YOUR SCORE";
 			// Scores are held offset by 10000, so 10450 is displayed as "450".
 			String scoreyazisi = "" + ((score - 10000));
-			int cl = (ekran_genisligi - scoreyazisi.length() * font1genisligi) / 2;
-			int yyy = baslangicposy + 20;
+			int lineX = (ekran_genisligi - scoreyazisi.length() * font1genisligi) / 2;
+			int lineY = baslangicposy + 20;
 
 			for (int c = 0; c < scoreyazisi.length(); c++) {
 				// The glyph index is turned into a cell of the bitmap font. With 10 glyphs per
@@ -250,14 +250,14 @@ public final class HighScoreCanvas extends Canvas {
 				int y1 = harfsirasi / font1satirindakiharfadedi;
 				g.drawRegion(font1resmi, x1 * font1genisligi, y1
 						* font1yuksekligi, font1genisligi, font1yuksekligi, 0,
-						cl + (c * font1genisligi), yyy,
+						lineX + (c * font1genisligi), lineY,
 						Graphics.TOP | Graphics.LEFT);
 			}
 
 		}
-		int c3 = (ekran_genisligi - tabloyazisi.length() * font1genisligi)
+		int textX = (ekran_genisligi - tabloyazisi.length() * font1genisligi)
 				/ 2;
-		int yyy2 = baslangicposy + 5;
+		int textY = baslangicposy + 5;
 
 		for (int c = 0; c < tabloyazisi.length(); c++) {
 			int harfsirasi = font1harfleri
@@ -265,8 +265,8 @@ public final class HighScoreCanvas extends Canvas {
 			int x1 = harfsirasi % font1satirindakiharfadedi;
 			int y1 = harfsirasi / font1satirindakiharfadedi;
 			g.drawRegion(font1resmi, x1 * font1genisligi, y1
-					* font1yuksekligi, font1genisligi, font1yuksekligi, 0, c3
-					+ (c * font1genisligi), yyy2,
+					* font1yuksekligi, font1genisligi, font1yuksekligi, 0, textX
+					+ (c * font1genisligi), textY,
 					Graphics.TOP | Graphics.LEFT);
 		}
 
@@ -322,8 +322,8 @@ public final class HighScoreCanvas extends Canvas {
 		if ((!bittimi) && (score > kaydedilmisskorlar[4])
 				&& (score > 10000) && (!uploadmode)) {
 			tabloyazisi = "Your Name";
-			int cl = (ekran_genisligi - tabloyazisi.length() * font1genisligi) / 2;
-			int yyy = baslangicposy + 35;
+			int lineX = (ekran_genisligi - tabloyazisi.length() * font1genisligi) / 2;
+			int lineY = baslangicposy + 35;
 
 			for (int c = 0; c < tabloyazisi.length(); c++) {
 				int harfsirasi = font1harfleri
@@ -332,7 +332,7 @@ public final class HighScoreCanvas extends Canvas {
 				int y1 = harfsirasi / font1satirindakiharfadedi;
 				g.drawRegion(font1resmi, x1 * font1genisligi, y1
 						* font1yuksekligi, font1genisligi, font1yuksekligi, 0,
-						cl + (c * font1genisligi), yyy,
+						lineX + (c * font1genisligi), lineY,
 						Graphics.TOP | Graphics.LEFT);
 			}
 
@@ -361,26 +361,26 @@ public final class HighScoreCanvas extends Canvas {
 			g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD,
 					Font.SIZE_SMALL));
 
-            int cl2 = baslangicposx + 5;
-            int yyy3 = baslangicposy + kutuyuksekligi - 27;
+            int changeHintX = baslangicposx + 5;
+            int changeHintY = baslangicposy + kutuyuksekligi - 27;
             for (int c = 0; c < tabloyazisi11.length(); c++) {
                 int harfsirasi = font1harfleri.indexOf(tabloyazisi11.substring(c, c + 1).toUpperCase());
                 int x1 = harfsirasi % font1satirindakiharfadedi;
                 int y1 = harfsirasi / font1satirindakiharfadedi;
 
-                g.drawRegion(font1resmi, x1 * font1genisligi, y1 * font1yuksekligi, font1genisligi, font1yuksekligi, 0, cl2 + (c * font1genisligi), yyy3,
+                g.drawRegion(font1resmi, x1 * font1genisligi, y1 * font1yuksekligi, font1genisligi, font1yuksekligi, 0, changeHintX + (c * font1genisligi), changeHintY,
                         Graphics.TOP | Graphics.LEFT);
             }
 
-            int cl3 = baslangicposx + 5;
-            int yyy4 = baslangicposy + kutuyuksekligi - 15;
+            int saveHintX = baslangicposx + 5;
+            int saveHintY = baslangicposy + kutuyuksekligi - 15;
 
             for (int c = 0; c < tabloyazisi12.length(); c++) {
                 int harfsirasi = font1harfleri.indexOf(tabloyazisi12.substring(c, c + 1).toUpperCase());// font1satirindakiharfadedi
                 int x1 = harfsirasi % font1satirindakiharfadedi;
                 int y1 = harfsirasi / font1satirindakiharfadedi;
 
-                g.drawRegion(font1resmi, x1 * font1genisligi, y1 * font1yuksekligi, font1genisligi, font1yuksekligi, 0, cl3 + (c * font1genisligi), yyy4, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(font1resmi, x1 * font1genisligi, y1 * font1yuksekligi, font1genisligi, font1yuksekligi, 0, saveHintX + (c * font1genisligi), saveHintY, Graphics.TOP | Graphics.LEFT);
             }
 
 			degistir = true;
@@ -515,16 +515,16 @@ public final class HighScoreCanvas extends Canvas {
 					okunanyazi = okunanyazi.substring(1, 4) + "..." + y;
 
 					// The text is centred in the width left over after the flag icon.
-					c3 = ((ekran_genisligi + bayraklar.getWidth()) - okunanyazi
+					textX = ((ekran_genisligi + bayraklar.getWidth()) - okunanyazi
 							.length() * font1genisligi) / 2;
-					yyy2 = baslangicposy + 30 + sayacmenim * 15;
+					textY = baslangicposy + 30 + sayacmenim * 15;
 					// Flag values 0 and 1 pick the top or bottom half of the flag sheet. The blank
 					// value 2 draws no flag.
 					if (bayrakindex < 2) {
 						g.drawRegion(bayraklar, 0, bayrakindex
 								* (bayraklar.getHeight() / 2),
 								bayraklar.getWidth(), (bayraklar.getHeight() / 2),
-								0, baslangicposx + 2, yyy2,
+								0, baslangicposx + 2, textY,
 							Graphics.TOP | Graphics.LEFT);
 					}
 
@@ -537,7 +537,7 @@ public final class HighScoreCanvas extends Canvas {
 
 						g.drawRegion(font1resmi, x1 * font1genisligi, y1
 								* font1yuksekligi, font1genisligi, font1yuksekligi,
-								0, c3 + (c * font1genisligi), yyy2,
+								0, textX + (c * font1genisligi), textY,
 							Graphics.TOP | Graphics.LEFT);
 					}
 
@@ -556,10 +556,10 @@ public final class HighScoreCanvas extends Canvas {
 			g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD,
 					Font.SIZE_SMALL));
 
-			c3 = (ekran_genisligi - tabloyazisi.length()
+			textX = (ekran_genisligi - tabloyazisi.length()
 					* font1genisligi)
 					/ 2;
-			yyy2 = baslangicposy + kutuyuksekligi - 18;
+			textY = baslangicposy + kutuyuksekligi - 18;
 
 			for (int c = 0; c < tabloyazisi.length(); c++) {
 				int harfsirasi = font1harfleri
@@ -569,7 +569,7 @@ public final class HighScoreCanvas extends Canvas {
 
 				g.drawRegion(font1resmi, x1 * font1genisligi, y1
 						* font1yuksekligi, font1genisligi, font1yuksekligi, 0,
-						c3 + (c * font1genisligi), yyy2,
+						textX + (c * font1genisligi), textY,
 						Graphics.TOP | Graphics.LEFT);
 			}
 
