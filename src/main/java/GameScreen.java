@@ -1787,66 +1787,66 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		zoomed = false;
 	}
 
-	private void loadLevel(int i) {
-		// Always uses the current level field, not the parameter i; both callers pass level, so
+	private void loadLevel(int mission) {
+		// Always uses the current level field, not the parameter mission; both callers pass level, so
 		// they agree.
 		enemyCount = levelLayouts[level - 1][0] + 1;
 		// Slot 0 is the mission goal, centred in its tile by adding half of 1024.
-		placeEntity(0, 2, (levelLayouts[i - 1][1] << 10) + 512, (levelLayouts[i - 1][2] << 10) + 512, false, false, false, 0, -1, 0);
+		placeEntity(0, 2, (levelLayouts[mission - 1][1] << 10) + 512, (levelLayouts[mission - 1][2] << 10) + 512, false, false, false, 0, -1, 0);
 		// On a resume, enemiesLeft and totalEnemies keep the values parsed from the save string, so the
 		// HUD bar continues from the saved count.
 		if (game.durdurmakaydi.equals("0")) {
-			enemiesLeft = levelLayouts[i - 1][0];
+			enemiesLeft = levelLayouts[mission - 1][0];
 			totalEnemies = enemiesLeft;
 		}
 		// Enemies are placed in a square of 2 * collisionRadius tiles (20 by 20 with radius 10)
 		// whose corner is 10 tiles above and left of the goal; a goal less than 10 tiles from the
 		// map edge would index outside mapGrid.
-		int j = levelLayouts[i - 1][1] - collisionRadius;
-		int k = levelLayouts[i - 1][2] - collisionRadius;
-		int l = 0;
+		int top = levelLayouts[mission - 1][1] - collisionRadius;
+		int left = levelLayouts[mission - 1][2] - collisionRadius;
+		int placed = 0;
 		// place every enemy on a free tile around the mission goal
-		while (l < levelLayouts[i - 1][0]) {
-			int i1 = Math.abs(random.nextInt()) % (collisionRadius << 1);
-			int j1 = Math.abs(random.nextInt()) % (collisionRadius << 1);
+		while (placed < levelLayouts[mission - 1][0]) {
+			int rowOffset = Math.abs(random.nextInt()) % (collisionRadius << 1);
+			int colOffset = Math.abs(random.nextInt()) % (collisionRadius << 1);
 			while (true) {
-				int row = j + i1;
-				int col = k + j1;
+				int row = top + rowOffset;
+				int col = left + colOffset;
 				// Tiles 40 to 69 (walls and solid blocks) and tile 30 are rejected, and the search
 				// scans right then down, wrapping around inside the square.
 				if (mapGrid[row][col] >= 40 && mapGrid[row][col] <= 69 || mapGrid[row][col] == 30) {
-					j1++;
-					if (j1 >= collisionRadius << 1) {
-						j1 = 0;
-						i1++;
+					colOffset++;
+					if (colOffset >= collisionRadius << 1) {
+						colOffset = 0;
+						rowOffset++;
 					}
-					if (i1 >= collisionRadius << 1)
-						i1 = 0;
-					// j1 was just reset below 2 * radius, so this always continues; the loop ends
+					if (rowOffset >= collisionRadius << 1)
+						rowOffset = 0;
+					// colOffset was just reset below 2 * radius, so this always continues; the loop ends
 					// only on a free tile, and a square with no free tile never ends.
-					if (j1 <= collisionRadius << 1)
+					if (colOffset <= collisionRadius << 1)
 						continue;
 				} else {
-					int k1 = (row << 10) + 512;
-					int l1 = (col << 10) + 512;
-					int i2 = 1;
-					int j2 = 0;
+					int rowPos = (row << 10) + 512;
+					int colPos = (col << 10) + 512;
+					int life = 1;
+					int state = 0;
 					if (game.durdurmakaydi.equals("1")) {
-						// Save offsets 82 and 88 hold x and y of enemy l, each 13 characters
+						// Save offsets 82 and 88 hold x and y of the next enemy, each 13 characters
 						// apart; the order here is y-then-x relative to the file layout, matching
 						// how saveState writes x first.
-						k1 = Integer.parseInt(game.toplamdurdurmaverisi.substring(88 + l * 13, 94 + l * 13));
-						l1 = Integer.parseInt(game.toplamdurdurmaverisi.substring(82 + l * 13, 88 + l * 13));
+						rowPos = Integer.parseInt(game.toplamdurdurmaverisi.substring(88 + placed * 13, 94 + placed * 13));
+						colPos = Integer.parseInt(game.toplamdurdurmaverisi.substring(82 + placed * 13, 88 + placed * 13));
 						// A stored digit of 1 means health 0, so the enemy comes back with state
 						// -1 and is neither drawn nor counted.
-						if ((i2 = Integer.parseInt(game.toplamdurdurmaverisi.substring(94 + l * 13, 95 + l * 13)) - 1) == 0)
-							j2 = -1;
+						if ((life = Integer.parseInt(game.toplamdurdurmaverisi.substring(94 + placed * 13, 95 + placed * 13)) - 1) == 0)
+							state = -1;
 					}
-					placeEntity(l + 1, j2, k1, l1, true, false, false, i2, -1, 0);
+					placeEntity(placed + 1, state, rowPos, colPos, true, false, false, life, -1, 0);
 				}
 				// Every enemy gets exactly one placement; a rejected tile retries from the next
 				// tile rather than skipping the enemy.
-				l++;
+				placed++;
 				break;
 			}
 		}
