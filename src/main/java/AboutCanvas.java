@@ -59,7 +59,7 @@ public final class AboutCanvas extends Canvas
         this.fontImage = Image.createImage(this.game.font1resmi);
         } catch(IOException e) {
         Alert alert;
-        (alert = new Alert("Error:", "Can't open image file.(1)", null, null)).setTimeout(-2);
+        (alert = new Alert("Error:", "Can't open image file.(1)", null, null)).setTimeout(Alert.FOREVER);
         Display.getDisplay(game).setCurrent(alert);
         return;
         }

@@ -121,7 +121,7 @@ public final class BonusCanvas extends Canvas {
 				fontImage = Image.createImage(s.font1resmi);
 			} catch (IOException ioexception) {
 				Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
-				alert.setTimeout(-2);
+				alert.setTimeout(Alert.FOREVER);
 				Display.getDisplay(s).setCurrent(alert);
 				return;
 			}
@@ -139,7 +139,7 @@ public final class BonusCanvas extends Canvas {
 		g.fillRect(5, 5, boxWidth, boxHeight);
 		g.setColor(96, 96, 96);
 		g.drawRect(5, 5, boxWidth, boxHeight);
-		g.setFont(Font.getFont(64, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		g.setColor(192, 192, 192);
 		String msg = "BONUS";
 		String[] lines = new String[8];

@@ -109,7 +109,7 @@ public final class BriefingCanvas extends Canvas
 		catch (IOException e)
 		{
 			Alert alrt = new Alert("Error:", "Can't open image file.(1)", null, null);
-			alrt.setTimeout(-2);
+			alrt.setTimeout(Alert.FOREVER);
 			Display.getDisplay(this.midlet).setCurrent(alrt);
 			return;
 		}
@@ -207,7 +207,7 @@ public final class BriefingCanvas extends Canvas
 			// 10 px past the screen and rests on top of the bar.
 			g.drawImage(this.weaponImage, this.screenWidth + 10, this.screenHeight - this.bottomBarImage.getHeight(), 40);
 			
-			g.setFont(Font.getFont(64, 1, 8));
+			g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 			g.setColor(0xC0, 0xC0, 0xC0);
 
 			titleText = "ASSAULT TEAM 3D";
@@ -285,7 +285,7 @@ public final class BriefingCanvas extends Canvas
 		{
 			// Key 35 is '#'. It leaves for the menu and cancels the scroll timer first, so the
 			// timer stops repainting this screen.
-			if (key == this.softRightKey || key == 35)
+			if (key == this.softRightKey || key == Canvas.KEY_POUND)
 			{
 				this.exiting = true;
 				this.timer.cancel();
@@ -307,7 +307,7 @@ public final class BriefingCanvas extends Canvas
 				this.font2Image = null;
 				this.flagsImage = null;
 			}
-			else if (key == this.softLeftKey || key == 42 || gameAction == 8)
+			else if (key == this.softLeftKey || key == Canvas.KEY_STAR || gameAction == Canvas.FIRE)
 			{
 				this.timer.cancel();
 				this.state = 2;
@@ -321,17 +321,17 @@ public final class BriefingCanvas extends Canvas
 			{
 				// Game action 2 is LEFT and 5 is RIGHT. The side index is clamped to 0 or 1 to
 				// match the two flags.
-				case 2:
+				case Canvas.LEFT:
 					this.midlet.secilentaraf--;
 					if (this.midlet.secilentaraf < 0) this.midlet.secilentaraf = 0;
 					this.repaint();
 					break;
-				case 5:
+				case Canvas.RIGHT:
 					this.midlet.secilentaraf++;
 					if (this.midlet.secilentaraf > 1) this.midlet.secilentaraf = 1;
 					this.repaint();
 					break;
-				case 8:
+				case Canvas.FIRE:
 					String aranacak = "";
 					if (timerActive) this.timer.cancel();
 					try

@@ -89,7 +89,7 @@ public final class BuyScreen extends Canvas {
             font1Image = Image.createImage(game.font1resmi);
         } catch (IOException e) {
             Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
-            alert.setTimeout(-2);
+            alert.setTimeout(Alert.FOREVER);
             Display.getDisplay(game).setCurrent(alert);
             return;
         }
@@ -201,7 +201,7 @@ public final class BuyScreen extends Canvas {
 
     protected final void keyPressed(int keyCode) {
         int action = getGameAction(keyCode);
-        if (keyCode == exitKey || keyCode == 35) {
+        if (keyCode == exitKey || keyCode == Canvas.KEY_POUND) {
             switchingAway = true;
             // menuCanvas.start() runs before mode, level and started are restored.
             game.menuCanvas.detectSoftKeys();

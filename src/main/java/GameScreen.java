@@ -163,7 +163,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private int pathStepCol;
 	private int lastTileX;
 	private int lastTileY;
-	private int hudBaseline = (Font.getFont(64, 0, 8).getBaselinePosition() << 1) + 4;
+	private int hudBaseline = (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getBaselinePosition() << 1) + 4;
 	private int hudOffset = 0;
 
 	public GameScreen(AssaultTeam3DNAJAF game) {
@@ -549,14 +549,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					lastTileX = tileX;
 					lastTileY = tileY;
 					if (levelActive && keys >= 0) {
-						if (!softKeyHeld && (keys & 0x100) != 0) {
+						if (!softKeyHeld && (keys & GameCanvas.FIRE_PRESSED) != 0) {
 							if (ammo > 0) {
 								firing = true;
 							}
 						} else {
 							firing = false;
 						}
-						if ((keys & 2) != 0) {
+						if ((keys & GameCanvas.UP_PRESSED) != 0) {
 							if (walkCycle >= walkMax || walkCycle <= 0)
 								walkDir = -walkDir;
 							walkCycle += walkDir;
@@ -569,7 +569,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							recoil += recoilStep;
 							if (recoil <= -10 || recoil >= 10)
 								recoilStep = -recoilStep;
-						} else if ((keys & 0x40) != 0) {
+						} else if ((keys & GameCanvas.DOWN_PRESSED) != 0) {
 							if (walkCycle >= walkMax || walkCycle <= 0)
 								walkDir = -walkDir;
 							walkCycle += walkDir;
@@ -592,7 +592,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						}
 						// Turning scrolls the sky 4 columns per frame, or 1 when zoomed, wrapping
 						// at the screen width.
-						if ((keys & 4) != 0) {
+						if ((keys & GameCanvas.LEFT_PRESSED) != 0) {
 							turnStep = -6;
 							panOffset -= 4;
 							if (zoomed) {
@@ -601,7 +601,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							}
 							if (panOffset < 0)
 								panOffset = screenWidthStatic - 1;
-						} else if ((keys & 0x20) != 0) {
+						} else if ((keys & GameCanvas.RIGHT_PRESSED) != 0) {
 							turnStep = 6;
 							panOffset += 4;
 							if (zoomed) {
@@ -626,7 +626,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						heading = TrigTables.normalizeAngle(heading + turnStep);
 					}
 					// keep sliding for a while after the move keys are released
-					if ((keys & 2) == 0 && (keys & 0x40) == 0 && slideFrames > 0) {
+					if ((keys & GameCanvas.UP_PRESSED) == 0 && (keys & GameCanvas.DOWN_PRESSED) == 0 && slideFrames > 0) {
 						if (mapGrid[tileY][playerX + (slideDx >> 2) >> 10] < 40
 								|| mapGrid[tileY][playerX + (slideDx >> 2) >> 10] > 59)
 							playerX += slideDx >> 4;
@@ -775,7 +775,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			shotPlayer = Manager.createPlayer(getClass().getResourceAsStream("/sesler/ates.mid"), "audio/midi");
 		} catch (Exception ex) {
 			Alert alert = new Alert("Error:", "Can't open resource file.(1)", null, null);
-			alert.setTimeout(-2);
+			alert.setTimeout(Alert.FOREVER);
 			Display.getDisplay(game).setCurrent(alert);
 		}
 		floorTable = new int[centerYStatic];
@@ -873,7 +873,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					graphics1.drawLine(radarCX + plotX, radarCY + plotY, radarCX + plotX + 1, radarCY + plotY);
 			}
 		if (game.fpsdurumu && pauseMenu == 0) {
-			graphics1.setFont(Font.getFont(64, 0, 8));
+			graphics1.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			graphics1.setColor(0);
 			// Two frames within the same millisecond would divide by zero; the exception ends the
 			// game loop silently.
@@ -882,7 +882,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			graphics1.drawString("FPS:" + 1000L / (frameTimeNow - frameTimePrev), screenWidthStatic - 2, getHeight() - 2, 40);
 		}
 		if (levelWon) {
-			graphics1.setFont(Font.getFont(64, 1, 0));
+			graphics1.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 			firing = false;
 			messageTimer++;
 			if (messageTimer < 40) {
@@ -950,7 +950,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			// Between 40 and 80 frames the level number or game-over text shows; at 80 a life is
 			// lost and the mission restarts from its saved start.
 			if (messageTimer >= 80) {
-				graphics1.setFont(Font.getFont(64, 1, 0));
+				graphics1.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 				lives--;
 				if (lives > 0) {
 					score = savedScore;
@@ -984,7 +984,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 		}
 		if (startPending && !levelWon && health > 0) {
-			graphics1.setFont(Font.getFont(64, 1, 0));
+			graphics1.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 			messageTimer++;
 			if (messageTimer < 40) {
 				String s1 = "" + (stage - stage % 10) / 10;
@@ -1002,7 +1002,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 		}
 		if (showingMessage && !startPending && !levelWon && health > 0) {
-			graphics1.setFont(Font.getFont(64, 1, 0));
+			graphics1.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 			messageTimer++;
 			if (messageTimer < 40) {
 				graphics1.setColor(0);
@@ -1021,13 +1021,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				for (int x = 0; x < screenWidthStatic; x += floorTile.getWidth())
 					graphics1.drawImage(floorTile, x, y, 20);
 			graphics1.drawRegion(soldierIcons, messageIcon * 24, 0, 24, 24, 0, 4, panelY + 4, 20);
-			graphics1.setFont(Font.getFont(64, 0, 8));
+			graphics1.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			graphics1.setColor(0);
 			graphics1.drawString(hudMessages[0], 31, panelY + hudOffset + 1, 20);
-			graphics1.drawString(hudMessages[1], 31, panelY + hudOffset + 3 + Font.getFont(64, 0, 8).getBaselinePosition(), 20);
+			graphics1.drawString(hudMessages[1], 31, panelY + hudOffset + 3 + Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getBaselinePosition(), 20);
 			graphics1.setColor(0xFFFFFF);
 			graphics1.drawString(hudMessages[0], 30, panelY + hudOffset, 20);
-			graphics1.drawString(hudMessages[1], 30, panelY + hudOffset + 2 + Font.getFont(64, 0, 8).getBaselinePosition(), 20);
+			graphics1.drawString(hudMessages[1], 30, panelY + hudOffset + 2 + Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getBaselinePosition(), 20);
 			// Message pairs chain 0 to 2 to 4 and end; 6 loops to 0; other states end after one
 			// display.
 			if (System.currentTimeMillis() - messageStartTime >= messageDuration) {
@@ -1043,7 +1043,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 		}
 		if (pauseMenu == 1) {
-			graphics1.setFont(Font.getFont(64, 1, 8));
+			graphics1.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 			graphics1.setColor(0);
 			graphics1.drawString("Quit Game?", (screenWidthStatic >> 1) + 1, game.ekranyuksekligi - 19, 33);
 			graphics1.drawString("Yes", 3, game.ekranyuksekligi + 1, 36);
@@ -1726,17 +1726,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	protected final void keyPressed(int keyCode) {
-		if (getGameAction(keyCode) == 8 && keyCode != softKeyRight)
+		if (getGameAction(keyCode) == GameCanvas.FIRE && keyCode != softKeyRight)
 			softKeyHeld = false;
 		// Pause is toggled only after loading has passed 100.
-		if (loadProgress > 100 && (keyCode == softKeyRight || keyCode == 35)) {
+		if (loadProgress > 100 && (keyCode == softKeyRight || keyCode == GameCanvas.KEY_POUND)) {
 			pauseMenu = 1 - pauseMenu;
 			softKeyHeld = true;
 			return;
 		}
 		// With no pause menu this saves and returns to the menu for resume; with the pause menu
 		// open it is the "Yes" answer and ends the game.
-		if (keyCode == softKeyLeft || keyCode == 42) {
+		if (keyCode == softKeyLeft || keyCode == GameCanvas.KEY_STAR) {
 			if (pauseMenu == 0 && loadProgress > 100) {
 				if (zoomed)
 					toggleZoom();

@@ -69,7 +69,7 @@ public final class HelpCanvas extends Canvas
         catch(IOException e)
         {
             Alert alert;
-            (alert = new Alert("Error:", "Can't open image file.(1)", null, null)).setTimeout(-2);
+            (alert = new Alert("Error:", "Can't open image file.(1)", null, null)).setTimeout(Alert.FOREVER);
             Display.getDisplay(game).setCurrent(alert);
             return;
         }
@@ -233,14 +233,14 @@ public final class HelpCanvas extends Canvas
         switch(getGameAction(keyCode)) // Handle scrolling with Up/Down keys
         {
             // Game action 1 is UP, 6 DOWN and 8 FIRE in the Canvas constants.
-            case 1: // UP
+            case Canvas.UP:
                 if (scrollOffset > 0)
                 {
                     scrollOffset--;
                     repaint();
                 }
                 break;
-            case 6: // DOWN
+            case Canvas.DOWN:
                 // Uses visibleLines from the last paint, so scrolling works only after at least
                 // one paint.
                 if (totalLines > (boxHeight - headerHeight - bottomMargin) / lineSpacing && scrollOffset < totalLines - visibleLines) {
@@ -249,7 +249,7 @@ public final class HelpCanvas extends Canvas
                 }
                 break;
 
-            case 8: //fire button
+            case Canvas.FIRE:
                 // Set before the display change so hideNotify keeps the music playing into the
                 // menu.
                 leaving = true;

@@ -595,7 +595,7 @@ public final class HighScoreCanvas extends Canvas {
 		// instead of starting a new game.
 		if (ilkekranicindir && uploadmode) {
 			if (keyCode == sagsoftkeycode
-					|| keyCode == 35) {
+					|| keyCode == Canvas.KEY_POUND) {
 				cikiliyor = true;
 				timer.cancel();
 

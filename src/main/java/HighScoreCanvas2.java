@@ -335,7 +335,7 @@ public final class HighScoreCanvas2 extends Canvas {
 	protected final void keyPressed(int keyCode) { 
 	    int gameAction = getGameAction(keyCode);
 	    
-	    if(keyCode != softkey && keyCode != 35) {
+	    if(keyCode != softkey && keyCode != Canvas.KEY_POUND) {
 	        switch (gameAction) {
 		        case UP:
 		          scrollPos--;

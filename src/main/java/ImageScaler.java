@@ -131,7 +131,7 @@ public final class ImageScaler extends Canvas {
 		// Three 36-pixel buttons at a 39-pixel pitch span 2*39+36 = 114 pixels, and j centres
 		// them: on a 240-wide screen j = 63.
 		int j = (this.w - 114) / 2;
-		g.setFont(Font.getFont(64, 1, 0));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 		g.setColor(0, 0, 0);
 		if (firstPaint) {
 			try {
@@ -147,7 +147,7 @@ public final class ImageScaler extends Canvas {
 				fontImage = Image.createImage(s.font1resmi);
 			} catch (IOException ioexception) {
 				Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
-				alert.setTimeout(-2);
+				alert.setTimeout(Alert.FOREVER);
 				Display.getDisplay(s).setCurrent(alert);
 				return;
 			}
@@ -204,8 +204,8 @@ public final class ImageScaler extends Canvas {
 		if (sel_j == 2) rowShift = diff;
 		g.drawRegion(selectedButtonImages[sel_j], 0, (sel_i + mt) * 36, 36, 36, 0, j + sel_i * 39 + mt * highlightOffset + rowShift, 5 + sel_j * 39, 20);
 		String menuText2 = menuItemsStr2[mt + sel_j * 3 + sel_i];
-		g.setFont(Font.getFont(32, 1, 8));
-		g.setFont(Font.getFont(32, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
+		g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		j = (this.w - (menuText2.length() * font1CharWidth)) / 2;
 		p = p + 4;
 		for (int i = 0; i < menuText2.length(); i++) {
@@ -221,10 +221,10 @@ public final class ImageScaler extends Canvas {
 	protected final void keyPressed(int keyCode) {
 		int action = getGameAction(keyCode);
 		// The left soft key and '*' (code 42) act as FIRE, which is game action 8.
-		if (keyCode == leftSoftKey || keyCode == 42) action = 8;
+		if (keyCode == leftSoftKey || keyCode == Canvas.KEY_STAR) action = Canvas.FIRE;
 		// The right soft key and '#' (code 35) stop and release the shared player, then end the
 		// MIDlet.
-		if (keyCode == rightSoftKey || keyCode == 35) {
+		if (keyCode == rightSoftKey || keyCode == Canvas.KEY_POUND) {
 			if (s.muzikdurumu) {
 				try {
 					s.player.stop();

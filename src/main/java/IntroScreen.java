@@ -129,7 +129,7 @@ public final class IntroScreen extends Canvas {
             flagsImage = Image.createImage("/resimler/bayraklar.png");
         } catch (IOException e) {
             Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
-            alert.setTimeout(-2);
+            alert.setTimeout(Alert.FOREVER);
             Display.getDisplay(game).setCurrent(alert);
             return;
         }
@@ -289,12 +289,12 @@ public final class IntroScreen extends Canvas {
         if (state == 1) {
             // The left soft key, '*' or FIRE opens side selection. The right soft key ("Back")
             // or '#' returns to the main menu.
-            if (keyCode == leftSoftKey || keyCode == 42 || action == 8) {
+            if (keyCode == leftSoftKey || keyCode == Canvas.KEY_STAR || action == Canvas.FIRE) {
                 timer.cancel();
                 state = 2;
                 repaint();
                 serviceRepaints();
-            } else if (keyCode == rightSoftKey || keyCode == 35) {
+            } else if (keyCode == rightSoftKey || keyCode == Canvas.KEY_POUND) {
                 // Set before the display changes so that hideNotify keeps the music playing.
                 switchingAway = true;
                 timer.cancel();
@@ -317,21 +317,21 @@ public final class IntroScreen extends Canvas {
             // Game actions 2 and 5 are LEFT and RIGHT, and they clamp the selection to 0..1.
             // Action 8 is FIRE, which saves the choice and opens the menu.
             switch (action) {
-                case 2:
+                case Canvas.LEFT:
                     game.secilentaraf--;
                     if (game.secilentaraf < 0) {
                         game.secilentaraf = 0;
                     }
                     repaint();
                     break;
-                case 5:
+                case Canvas.RIGHT:
                     game.secilentaraf++;
                     if (game.secilentaraf > 1) {
                         game.secilentaraf = 1;
                     }
                     repaint();
                     break;
-                case 8:
+                case Canvas.FIRE:
                     String settings = "";
                     if (timerRunning) {
                         timer.cancel();

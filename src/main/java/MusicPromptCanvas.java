@@ -126,10 +126,10 @@ public final class MusicPromptCanvas extends Canvas {
 
 
 		// Key code 35 is '#' and key code 42 is '*', so both work as No and Yes without soft keys.
-		if ((keyCode == imlecsagda) || (keyCode == 35)) {
+		if ((keyCode == imlecsagda) || (keyCode == Canvas.KEY_POUND)) {
 			midlet.muzikdurumu=false;
 			secim = true;
-		} else if((keyCode == imlecsolta) || (keyCode == 42)){
+		} else if((keyCode == imlecsolta) || (keyCode == Canvas.KEY_STAR)){
             midlet.muzikdurumu=true;
             secim = true;
 		} else {

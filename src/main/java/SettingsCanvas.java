@@ -68,7 +68,7 @@ public final class SettingsCanvas extends Canvas
         catch(IOException e)
         {
             Alert alert;
-            (alert = new Alert("Error:", "Can't open image file.(1)", null, null)).setTimeout(-2);
+            (alert = new Alert("Error:", "Can't open image file.(1)", null, null)).setTimeout(Alert.FOREVER);
             Display.getDisplay(game).setCurrent(alert);
             return;
         }
@@ -126,7 +126,7 @@ public final class SettingsCanvas extends Canvas
 
     protected final void keyPressed(int keyCode)
     {
-        if (keyCode == exitKey || keyCode == 35)
+        if (keyCode == exitKey || keyCode == Canvas.KEY_POUND)
         {
             try
             {

@@ -33,7 +33,7 @@ public final class SplashCanvas extends Canvas {
    public final void paint(Graphics g) {
       this.screenWidth = this.getWidth();
       this.screenHeight = this.getHeight();
-      g.setFont(Font.getFont(64, 1, 0));
+      g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
       int x;
       int y;
       if(this.stage == 0) {
@@ -45,7 +45,7 @@ public final class SplashCanvas extends Canvas {
             this.warningImage = Image.createImage("/resimler/uyarilar.png");
          } catch (IOException e) {
             Alert alert;
-            (alert = new Alert("Error:", "Can't open image file.(1)", null, null)).setTimeout(-2);
+            (alert = new Alert("Error:", "Can't open image file.(1)", null, null)).setTimeout(Alert.FOREVER);
             Display.getDisplay(game).setCurrent(alert);
             return;
          }
