@@ -183,7 +183,6 @@ public final class IntroScreen extends Canvas {
         screenWidth = getWidth();
         screenHeight = getHeight();
         if (state == 1) {
-            getWidth();
             contentHeight = getHeight() - 50;
             // Counts the lines that fit, for example a 208-pixel screen gives (158 - 40 - 5) / 15
             // = 7. The cap at lineCount keeps the loop inside textLines.
